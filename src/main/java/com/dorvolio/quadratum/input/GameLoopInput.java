@@ -92,7 +92,7 @@ public class GameLoopInput implements InputProcessor {
 	}
 
 	@Override
-	public boolean touchMoved (int screenX, int screenY) {
+	public boolean mouseMoved (int screenX, int screenY) {
 		return false;
 	}
 

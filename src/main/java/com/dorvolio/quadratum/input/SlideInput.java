@@ -69,7 +69,7 @@ import com.dorvolio.quadratum.States;
 		}
 
 		@Override
-		public boolean touchMoved (int screenX, int screenY) {
+		public boolean mouseMoved (int screenX, int screenY) {
 			return false;
 		}
 

@@ -770,7 +770,7 @@ public class GameLoop implements IScreen {
 			texButtons.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 			butStore.texBackAct.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);	
 			butStore.texBackNonAct.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-			fontStore.region.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+			fontStore.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 			texBonusBig.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		}
 
@@ -2464,7 +2464,7 @@ public class GameLoop implements IScreen {
 	}
 
 	private void renderPauseWindow() {
-		if ((texButNA==null) || (isResumePause)) loadTexturesPause();
+		if ((texStore==null) || (isResumePause)) loadTexturesPause();
 		States.renderBackground(spriteBatch);		
 		for (byte i = 0; i < butInPause.length; i++)
 			butInPause[i].render(spriteBatch);

@@ -765,10 +765,6 @@ public class Help implements IScreen {
 
 	@Override
 	public void dispose() {
-		bfc11.dispose();
-		bfc12.dispose();
-		bfc13.dispose();
-		bfc14.dispose();
 
 		spriteBatch.dispose();
 		for (Texture t : texManual) {

@@ -57,8 +57,8 @@ public class MainMenu implements IScreen
 
         if (States.isAntialiasing)
         {
-            States.fontBig.region.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
-            States.fontSmall.region.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
+            States.fontBig.getRegion().getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
+            States.fontSmall.getRegion().getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
         }
         spriteBatch = new SpriteBatch();
         texBack = new Texture(Gdx.files.internal(States.path + "bg.jpg"));

@@ -182,7 +182,7 @@ public class SingleTournamentSelect implements IScreen {
 			}
 			
 			texKubok.setFilter(TextureFilter.Linear, TextureFilter.Linear);
-			font.region.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
+			font.getRegion().getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
 		}
 		texBackPic.setFilter(TextureFilter.Linear,TextureFilter.Linear);		
 		States.numberOfColors=7;
