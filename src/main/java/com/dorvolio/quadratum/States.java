@@ -147,7 +147,7 @@ public class States {
 	 */
 	public static void UpdateCount() {
 		byte winner = 0;
-		for (byte i = 0; i < numberOfPlayers; i++) {
+		for (byte i = 0; i < 4; i++) {
 			playerOverallScore[i] += playerScore[i];
 			if (playerScore[i] > playerScore[winner]) winner = i;
 		}
