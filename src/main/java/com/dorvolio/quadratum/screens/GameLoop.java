@@ -1314,7 +1314,7 @@ public class GameLoop implements IScreen {
 						// The hit band for the button column reaches one cell to the left of the
 						// buttons and 4 px past their right edge.
 						if ((inp.x > (geomButton[0].x - cellSize + States.cameraOffsetX) * States.aspectX) 
-								&& (inp.x < (geomButton[0].x + geomButton[0].width + 4) * States.aspectX)) {
+								&& (inp.x < (geomButton[0].x + geomButton[0].width + 4 + States.cameraOffsetX) * States.aspectX)) {
 							for (byte i = 0; i < field.numberOfColors; i++) {
 								if ((States.displayHeight - inp.y > (geomButton[i].y + States.cameraOffsetY) * States.aspectY)
 										&& (States.displayHeight - inp.y < (geomButton[i].y + geomButton[i].height + States.cameraOffsetY) * States.aspectY)) {

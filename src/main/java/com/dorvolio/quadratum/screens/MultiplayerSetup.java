@@ -722,7 +722,7 @@ public class MultiplayerSetup implements IScreen {
 				// An empty name, or one made only of spaces, is dropped. The screen returns to
 				// setup and the slot is left as it was.
 				for(byte i=0; i<name.length(); i++) if(name.charAt(i) != ' ') f=true;
-				if(!f) return;
+				if(!f) { inp.buttonUp = 100; return; }
 				
 				if(States.numberOfPlayers == 2 && currentWindow == 2) {
 					States.playerName[1] = name;
