@@ -49,8 +49,8 @@ import com.dorvolio.quadratum.States;
 			buttonDown = BUTTON_SOME;
 			this.x = x;
 			this.y = y;
-			// A new touch resets accumulated delta and release speed.
-			speed = delta = 0.0f;
+			// A new touch resets accumulated delta, the last step and release speed.
+			speed = delta = deltaForSpeed = 0.0f;
 			y2 = y;
 			return false;
 		}

@@ -703,9 +703,8 @@ public class Field {
 					}
 					if(isDone){break;}
 				}
-				// The gain over the current region is cast to byte, so gains above 127 wrap
-				// negative; for example, 200 becomes -56.
-				table.t[step]=(byte) (nCells-numberOfCells[player]);
+				// The gain over the current region.
+				table.t[step]=nCells-numberOfCells[player];
 	
 				// Looking deeper happens only when the first move gains something and skill is
 				// above easy.
@@ -783,7 +782,7 @@ public class Field {
 								}
 								if(isDone_2){break;}
 							}
-							table.table[step].t[step_2]=(byte) (nCells_2-numberOfCells[player]);
+							table.table[step].t[step_2]=nCells_2-numberOfCells[player];
 							
 							// A third move is explored only for hard AI, only in two-player games,
 							// and only when the second move adds to the first. Otherwise the
@@ -804,7 +803,7 @@ public class Field {
 								}
 								for(byte step_3 = ZERO; step_3 < numberOfColors; step_3++) {
 									boolean isContinue_3 = true;
-									if(step_3 == step) {
+									if(step_3 == step_2) {
 										isContinue_3 = false;
 									}
 										
@@ -865,7 +864,7 @@ public class Field {
 												}
 											}
 											if(isDone_3){
-												table.table[step].table[step_2].t[step_3]=(byte) (nCells_3-numberOfCells[player]);
+												table.table[step].table[step_2].t[step_3]=nCells_3-numberOfCells[player];
 												break;
 											}
 										}
@@ -1658,8 +1657,7 @@ public class Field {
 			max = 0;
 			byte nOunMin = 50;
 			if(States.skillAI[player] == 1) nOunMin = 30;
-			// Both lines test skill 1, so easy ends at 40 while medium and hard keep 50.
-			if(States.skillAI[player] == 1) nOunMin = 40;
+			if(States.skillAI[player] == 2) nOunMin = 40;
 			boolean isBlow = false;
 			for(int test = 0; test < numberOfTests; test++) {
 				// Takes the sample with 4 to 7 own cells and the most opponent cells, which must
@@ -1880,7 +1878,7 @@ public class Field {
 						}
 						if(isDone){break;}
 					}
-					table.t[step]=(byte) (nCells-numberOfCells[player]);
+					table.t[step]=nCells-numberOfCells[player];
 		
 					if(table.t[step] > ZERO) {
 						byte[][] cellAI_temp2 = new byte[sizeFieldX][sizeFieldY];
@@ -1964,7 +1962,7 @@ public class Field {
 									}
 									if(isDone_2){break;}
 								}
-								table.table[step].t[step_2]=(byte) (nCells_2-numberOfCells[player]);
+								table.table[step].t[step_2]=nCells_2-numberOfCells[player];
 							}else {
 								table.table[step].t[step_2] = table.t[step];
 							}
@@ -2157,7 +2155,7 @@ public class Field {
 						}
 					}
 					if(isDone){
-			 			table.t[step]=(byte) (nCells-numberOfCells[player]);
+			 			table.t[step]=nCells-numberOfCells[player];
 						break;
 					}
 				}

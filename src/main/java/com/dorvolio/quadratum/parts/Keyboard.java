@@ -92,13 +92,13 @@ public class Keyboard {
 	}
 	
 	/**
-	 * STATE_NEXT toggles normal and shift. STATE_NUMBER toggles number mode and rebuilds the keys,
-	 * restoring the saved language on exit.
+	 * STATE_NEXT toggles normal and shift, and does nothing in number mode. STATE_NUMBER toggles
+	 * number mode and rebuilds the keys, restoring the saved language on exit.
 	 */
 	public void setState(byte state){
 		if(state==STATE_NEXT){
 			if(this.state==STATE_NORMAL)this.state=STATE_SHIFT;
-			else this.state=STATE_NORMAL;
+			else if(this.state==STATE_SHIFT)this.state=STATE_NORMAL;
 		}else
 			if(state==STATE_NUMBER){
 				if(this.state==STATE_NUMBER){

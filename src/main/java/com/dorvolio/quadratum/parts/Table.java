@@ -1,15 +1,15 @@
 package com.dorvolio.quadratum.parts;
 
 /**
- * Tree node: each slot holds a byte and a child Table. Children start null.
+ * Tree node: each slot holds an int and a child Table. Children start null.
  */
 public class Table {
 	
-	public byte []t;
+	public int []t;
 	public Table []table;
 	
 	public Table(int sizeOfTable){
-		t=new byte[sizeOfTable];
+		t=new int[sizeOfTable];
 		table=new Table[sizeOfTable];
 	}
 

@@ -46,7 +46,7 @@ public class GameLoop implements IScreen {
 	public static final byte SETTING_SOUNDS = 1;
 	public static final byte SETTING_VIBRATE = 3;
 
-	private final SpriteBatch spriteBatch;
+	private SpriteBatch spriteBatch;
 	private final Matrix4 viewMatrix = new Matrix4();
 
 	private final Field field;
@@ -1087,6 +1087,7 @@ public class GameLoop implements IScreen {
 	        eCurr.getScale().setHighMax(eCurr.getScale().getHighMax() * States.screenHeight/320.0f);
 	        eCurr.getVelocity().setHighMax(eCurr.getVelocity().getHighMax() * States.screenHeight/320.0f);        		        
 		}
+		if (soundExp != null) soundExp.dispose();
 		soundExp = Gdx.audio.newSound(Gdx.files.internal("data/Sounds/exp.ogg"));
 	}
 
@@ -2518,6 +2519,8 @@ public class GameLoop implements IScreen {
 	@Override
 	public void resume() {
 		dispose();
+		spriteBatch = new SpriteBatch();
+		spriteBatch.setProjectionMatrix(States.viewMatrix);
 		if (States.state == 98) {
 			posBeforeResume = posBeforePause;
 		} else {

@@ -428,7 +428,7 @@ public class Help implements IScreen {
 				States.screenWidth - offsetXx2).height;
 		// Narrower width because TEXT_8 sits beside a bonus icon.
 		tb8 = (int) States.fontSmall.getWrappedBounds(s8,
-				States.screenWidth - offsetX * 4 - bonusWidth).height;
+				States.screenWidth - offsetXx3 - bonusWidth).height;
 		tb2 = (int) States.fontSmall.getWrappedBounds(s2,
 				States.screenWidth - offsetXx2).height;
 		tb1 = (int) States.fontSmall.getWrappedBounds(s1,
@@ -768,11 +768,13 @@ public class Help implements IScreen {
 
 		spriteBatch.dispose();
 		for (Texture t : texManual) {
-			t.dispose();
+			if (t != null) t.dispose();
 		}
 
 		// Replaces the shared fonts in States with new instances loaded from path_bigfont and
 		// path_smallfont, so later screens do not see the colors set in render.
+		States.fontBig.dispose();
+		States.fontSmall.dispose();
 		States.fontBig = new BitmapFont(Gdx.files.internal(States.path_bigfont
 				+ ".fnt"), Gdx.files.internal(States.path_bigfont + ".png"),
 				false);

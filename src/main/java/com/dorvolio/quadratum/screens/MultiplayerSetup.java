@@ -52,7 +52,7 @@ public class MultiplayerSetup implements IScreen {
 	private byte namesInList;
 	
 	private CommonInput inp = new CommonInput();
-	private final SpriteBatch spriteBatch = new SpriteBatch();	
+	private SpriteBatch spriteBatch = new SpriteBatch();	
 	
 	/**
 	 * The list rows are filled by InitObjects with at most 1 + 6 + 3 = 10 entries, well under the
@@ -82,14 +82,11 @@ public class MultiplayerSetup implements IScreen {
 	
 	public MultiplayerSetup(){
 		States.namingAI();
-		keyboard = new Keyboard();
 		
 		pos = POS_SETUP;
 		
 		name = "";
 		bukva = ' ';
-		
-		soundClick = Gdx.audio.newSound(Gdx.files.internal("data/Sounds/color_click.ogg"));
 		
 		// At start only slot 0 is a human with a loaded profile; slots 1 to 3 are set to AI level
 		// 2.
@@ -130,6 +127,8 @@ public class MultiplayerSetup implements IScreen {
 	}
 	
 	private void Init(){		
+		keyboard = new Keyboard();
+		soundClick = Gdx.audio.newSound(Gdx.files.internal("data/Sounds/color_click.ogg"));
 		
 		// The overlay texture is the smallest of 512 or 1024 on each side that still holds a
 		// screen-sized pixmap. For example, 800x480 gives 1024x512.
@@ -305,11 +304,11 @@ public class MultiplayerSetup implements IScreen {
 		
 //player not be contains in List
 		if(States.numberOfPlayers == 4){
-			// With four players, any slot other than 1 that holds the same String as slot 1 is
+			// With four players, any slot other than 1 that holds the same name as slot 1 is
 			// turned back into a level 2 AI and renamed.
 			for(byte i=0; i<4; i++){
 				if(i != 1){
-					if(States.playerName[1] == States.playerName[i]) { States.skillAI[i] = 2; States.namingAI(i); buttonNames[i].setString(States.playerName[i]); }
+					if(States.playerName[1].equals(States.playerName[i])) { States.skillAI[i] = 2; States.namingAI(i); buttonNames[i].setString(States.playerName[i]); }
 				}
 			}
 		}		
@@ -933,13 +932,18 @@ public class MultiplayerSetup implements IScreen {
 		texButtonA.dispose();
 		texButtonNameNA.dispose();
 		texButtonNameA.dispose();
+		buttonNameEdit.dispose();
+		keyboard.dispose();
 	}
 	
 	/**
-	 * dispose must run before Init, because Init overwrites every texture field and the sound.
+	 * dispose must run before Init, because Init overwrites every texture field, the sound and the
+	 * keyboard.
 	 */
 	public void resume() {		
 		dispose();
+		spriteBatch = new SpriteBatch();
+		spriteBatch.setProjectionMatrix(States.viewMatrix);
 		Init();
 		InitObjects();
 	}

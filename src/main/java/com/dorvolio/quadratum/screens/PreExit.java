@@ -150,8 +150,8 @@ public class PreExit implements IScreen {
 			}
 
 			// tap on the logo in the bottom right corner
-			if (inp.x > (States.screenWidth - texLogo.getWidth()) * States.aspectX  && 
-				(States.displayHeight - inp.y < texLogo.getHeight() * States.aspectY) && States.screenWidth != 320) {
+			if (inp.x > (States.screenWidth - texLogo.getWidth() + States.cameraOffsetX) * States.aspectX  && 
+				(States.displayHeight - inp.y < (texLogo.getHeight() + States.cameraOffsetY) * States.aspectY) && States.screenWidth != 320) {
 				Gdx.app.gotoHttp();
 			}
 

@@ -536,8 +536,8 @@ public class RoundResults implements IScreen {
 					int max = 0;
 					byte player = 0;
 					// Places are found by repeated maximum search. Because of <=, a tie goes to
-					// the higher player index. The winner's score is zeroed at the end of each
-					// pass, so each player is placed once.
+					// the higher player index. The winner's score is set to -1 at the end of each
+					// pass, below any total, so each player is placed once, a zero total too.
 					for (byte place = 0; place < States.numberOfPlayers; place++) {
 					
 						for (byte p = 0; p < States.numberOfPlayers; p++) {
@@ -611,7 +611,7 @@ public class RoundResults implements IScreen {
 							}
 						}
 
-						playerAllScore[player] = 0;
+						playerAllScore[player] = -1;
 						info[player] = (place + 1)
 								+ States.TEXT_PLACE[States.language];
 						max = 0;

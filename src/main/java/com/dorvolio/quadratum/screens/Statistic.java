@@ -415,8 +415,8 @@ public class Statistic implements IScreen {
             } else {
                 if (offsetY + States.screenHeight <= line) {
                     // On an early exit, the rows not yet counted are added so stopY still covers
-                    // the whole list.
-                    line += (achievHeight + States.fontSmall.getCapHeight() * 2) * (NUMBER_OF_ACHIEV - i);
+                    // the whole list; this row's icon height is already in.
+                    line += (achievHeight + States.fontSmall.getCapHeight() * 2) * (NUMBER_OF_ACHIEV - i) - achievHeight;
                     break;
                 }
                 // No separator after the last achievement.

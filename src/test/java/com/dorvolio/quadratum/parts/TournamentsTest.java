@@ -54,6 +54,30 @@ public class TournamentsTest {
 		}
 	}
 
+	@Test
+	public void hardAiTakesAMoveThatGainsMoreThan127Cells() {
+		Tournaments.setType(Tournaments.TYPE_MULTY);
+		Tournaments.setTournament((byte) 1);
+		Field field = new Field(2, States.sizeFieldX, States.sizeFieldY, 5, "1");
+		// Player 0 in the bottom-left corner with colour 0, player 1 in the opposite one with
+		// colour 1. Colour 2 fills columns 1 to 8 (184 cells), colour 3 the rest of column 0
+		// (22 cells), colour 4 the rest: 2 gains most.
+		for (int x = 0; x < field.sizeFieldX; x++)
+			for (int y = 0; y < field.sizeFieldY; y++) {
+				field.cell[x][y] = (byte) (x == 0 ? 3 : x <= 8 ? 2 : 4);
+				for (int p = 0; p < 2; p++) field.playerField[x][y][p] = 0;
+			}
+		field.playerCoords[0] = new Point(0, 0);
+		field.playerCoords[1] = new Point(field.sizeFieldX - 1, field.sizeFieldY - 1);
+		for (byte p = 0; p < 2; p++) {
+			field.setPlayerColor(p, p);
+			field.playerField[field.playerCoords[p].x][field.playerCoords[p].y][p] = field.CHECKED;
+			field.updatePlayerField(p, p);
+		}
+
+		assertEquals(2, field.AI(0, 3, false));
+	}
+
 	/**
 	 * One round as GameLoop drives it: each player in turn moves the colour Field.AI picks,
 	 * until isThisEnd.
