@@ -37,7 +37,7 @@ public class GameLoopInput implements InputProcessor {
 		if ( keycode == Input.Keys.MENU )
 			isMenu = true;
 		
-		if ( keycode == Input.Keys.SEARCH || keycode == 40)
+		if ( keycode == Input.Keys.SEARCH || keycode == Input.Keys.L)
 			isEnd = true;
 		return false;
 	}

@@ -103,7 +103,7 @@ public class Credits implements IScreen{
 				////////////
 				// input ///
 				////////////
-				if (inp.buttonUp == 50){
+				if (inp.buttonUp == inp.BUTTON_SOME){
 					
 					// A release always drops both highlights. The action then fires only if the
 					// release lands inside the line's area.
@@ -126,7 +126,7 @@ public class Credits implements IScreen{
 				///////////////////
 				
 				
-				if (inp.buttonDown == 50){		
+				if (inp.buttonDown == inp.BUTTON_SOME){		
 					// On press, highlight only the line under the touch. Both flags are recomputed
 					// each time, so moving to the other line swaps the highlight.
 					isActiveHttp = isInputCoordsIn(geomHttp);

@@ -1165,18 +1165,18 @@ public class GameLoop implements IScreen {
 				&& (States.skillAI[currentPlayer] == 0)
 				&& (partBonusAnim == 0) && (stepBlind < numberOfPlayers * 3)) {
 			if ((isInputCoordsIn(geomButStore) || inp.isMenu) 
-					&& ((inp.down == 10) || inp.isMenu)) {
+					&& ((inp.down == inp.BUTTON_DOWN) || inp.isMenu)) {
 				isStoreShow = !isStoreShow;
 				butStore.setBackActive(isStoreShow);
-				// Assigning anything other than 10 to inp.down stops the same touch from toggling
+				// Moving inp.down off BUTTON_DOWN stops the same touch from toggling
 				// the store again on the next update.
 				if (inp.isMenu)
-					inp.down = 100;
+					inp.down = inp.BUTTON_NONE;
 				else
-					inp.down = 20;
+					inp.down = inp.BUTTON_YET_DOWN;
 				inp.isMenu = false;
-				inp.buttonDown = 100;
-				inp.buttonUp = 100;
+				inp.buttonDown = inp.BUTTON_NONE;
+				inp.buttonUp = inp.BUTTON_NONE;
 				// soundShowAll is loaded on the first store opening. Buying show-all in the store
 				// then plays it without a null check; the AI path never plays it.
 				if (soundShowAll == null)
@@ -1202,8 +1202,8 @@ public class GameLoop implements IScreen {
 			if (inp.isBack) {
 				inp.x = 0;
 				inp.y = 0;
-				inp.buttonUp = 100;
-				inp.buttonDown = 100;
+				inp.buttonUp = inp.BUTTON_NONE;
+				inp.buttonDown = inp.BUTTON_NONE;
 				inp.isBack = false;
 				
 				if (States.state == 98) { // pause
@@ -1223,7 +1223,7 @@ public class GameLoop implements IScreen {
 						pos = POS_GAME; // setting->game
 					} else {
 						pos = posBeforePause;
-						inp.buttonUp = 51; // BUTTON_RAND_PRESSED
+						inp.buttonUp = inp.BUTTON_SOME;
 						States.state = 100;
 					}
 				} else {
@@ -1249,7 +1249,7 @@ public class GameLoop implements IScreen {
 					// if not 0 - il will be error when click after pause screen
 					if (timer_afterPause > 0) {
 						timer_afterPause = countdownTimer(timer_afterPause);
-						inp.buttonUp = 100;
+						inp.buttonUp = inp.BUTTON_NONE;
 						inp.x = 0;
 						return;
 					}
@@ -1299,8 +1299,8 @@ public class GameLoop implements IScreen {
 			// posBeforeResume, the same field resume() uses.
 			if (((pos == POS_GAME) || (pos == POS_FREEZE)) && 
 					(States.skillAI[currentPlayer] == 0) &&	(!isBlind)
-					&& isInputCoordsIn(geomForBorders) && (inp.down == 10)) {
-				inp.buttonDown = 100;
+					&& isInputCoordsIn(geomForBorders) && (inp.down == inp.BUTTON_DOWN)) {
+				inp.buttonDown = inp.BUTTON_NONE;
 				posBeforeResume = pos;
 				pos = POS_SHOW_BORDERS;
 				isUpdatePixField = true;
@@ -1321,8 +1321,8 @@ public class GameLoop implements IScreen {
 										&& (States.displayHeight - inp.y < (geomButton[i].y + geomButton[i].height + States.cameraOffsetY) * States.aspectY)) {
 									// The first update over a button only records it as pressed,
 									// for the highlight. The color is taken once buttonUp is no
-									// longer 100.
-									if (inp.buttonUp == 100) {
+									// longer BUTTON_NONE.
+									if (inp.buttonUp == inp.BUTTON_NONE) {
 										inp.buttonDown = i;
 									} else
 										selectedColor = i;
@@ -1333,7 +1333,7 @@ public class GameLoop implements IScreen {
 				}
 				// The clock toggle is copied into every active profile with the same
 				// numberOfProfile.
-				if (isInputCoordsIn(geomClock) && (inp.down == 10)) {
+				if (isInputCoordsIn(geomClock) && (inp.down == inp.BUTTON_DOWN)) {
 					isClock = !isClock;
 					Profile.profile.isClock = isClock;
 					for (byte i = 0; i < 4; i++) {
@@ -1341,7 +1341,7 @@ public class GameLoop implements IScreen {
 							if (Profile.profile.numberOfProfile == Profile.pp[i].numberOfProfile)
 								Profile.pp[i].isClock = Profile.profile.isClock;
 					}
-					inp.down = 20;
+					inp.down = inp.BUTTON_YET_DOWN;
 					isUpdatePixField = true;
 				}
 			}
@@ -1359,7 +1359,7 @@ public class GameLoop implements IScreen {
 				if (timer_useBonus < 0.0f) {
 					timer_countdownBomb = countdownTimer(timer_countdownBomb);
 					 // Установка координат бомбы
-					if ((inp.down == 10) && (States.skillAI[currentPlayer] == 0))
+					if ((inp.down == inp.BUTTON_DOWN) && (States.skillAI[currentPlayer] == 0))
 						if (isInputCoordsIn(geomField)) {
 							soundBombClock.stop();
 							isBombClockTick = false;
@@ -1374,7 +1374,7 @@ public class GameLoop implements IScreen {
 						}
 
 					// anti-bug: check if bomb had been set
-					if (((inp.buttonUp == 51) && (bombX != 0))
+					if (((inp.buttonUp == inp.BUTTON_SOME) && (bombX != 0))
 					    || (States.skillAI[currentPlayer] != 0)) {
 						if (Profile.profile.settingSounds) {
 							if (!isBombClockTick) {
@@ -1423,8 +1423,8 @@ public class GameLoop implements IScreen {
 				isRefreshPlayerInfo = true;
 				// AI calculate selectedColor
 				if (States.skillAI[currentPlayer] != 0) {
-					inp.buttonDown = 100;
-					inp.buttonUp = 51;
+					inp.buttonDown = inp.BUTTON_NONE;
+					inp.buttonUp = inp.BUTTON_SOME;
 					inp.x = -200;
 					byte bonus = 100;
 					// 100 means no bonus. The AI never uses a bonus while frozen.
@@ -1432,7 +1432,7 @@ public class GameLoop implements IScreen {
 					if (bonus != 100) { // if use bonus								
 						States.playerBonus[currentPlayer][bonus]--;
 						partBonusAnim = 2;
-						inp.down = 20;
+						inp.down = inp.BUTTON_YET_DOWN;
 						// Relies on POS_ constants 0 to 4 equalling bonus indices. Blindness (5)
 						// switches straight to POS_GAME below.
 						pos = bonus;
@@ -1574,7 +1574,7 @@ public class GameLoop implements IScreen {
 							pos = POS_GAME; // go to game
 
 						animCell = CELL_ANIM_START;
-						inp.buttonUp = 100;
+						inp.buttonUp = inp.BUTTON_NONE;
 
 						animLight = ANIM_LIGHT_DURATION;
 					}
@@ -1612,20 +1612,20 @@ public class GameLoop implements IScreen {
 
 	// leave the borders view when the touch is released or leaves the field
 	private void updateShowBorders() {
-		if ((inp.buttonUp == 51) || (!isInputCoordsIn(geomForBorders))) {
+		if ((inp.buttonUp == inp.BUTTON_SOME) || (!isInputCoordsIn(geomForBorders))) {
 			pos = posBeforeResume;
 			isUpdatePixField = true;
 		}
 	}
 
 	private void updateStore() {
-		if (inp.down==10) {
+		if (inp.down==inp.BUTTON_DOWN) {
 			for (byte j = 0; j < buttonBonusInStore.length; j++) {
 				buttonBonusInStore[j].setBackActive(isInputCoordsIn(buttonBonusInStore[j]));
 			}
 		}
 		
-		if (inp.buttonUp == 51) {
+		if (inp.buttonUp == inp.BUTTON_SOME) {
 			for (byte i = 0; i < numberOfPlayers; i++) {
 				if ((States.skillAI[i] == 0) && (isInputCoordsIn(butAuto[i]))) {
 					isAuto[i] = !isAuto[i];
@@ -1645,7 +1645,7 @@ public class GameLoop implements IScreen {
 							butStore.setBackActive(false);
 							States.playerBonus[currentPlayer][i]--;
 							partBonusAnim = 2;
-							inp.down = 20;
+							inp.down = inp.BUTTON_YET_DOWN;
 							pos = i;
 							ParticleEmitter emitter;
 							for (byte j = 0; j < 6; j++) {
@@ -1749,7 +1749,7 @@ public class GameLoop implements IScreen {
 								field.playerWhichBlind = currentPlayer;
 							}
 						}						
-						inp.down = 100;
+						inp.down = inp.BUTTON_NONE;
 					}
 				}
 			}
@@ -1758,7 +1758,7 @@ public class GameLoop implements IScreen {
 		}
 		
 		// Any touch outside the store and the info panels, or the menu key, closes the store.
-		if (((inp.down == 10) || inp.isMenu)) {
+		if (((inp.down == inp.BUTTON_DOWN) || inp.isMenu)) {
 			for (byte i = 0; i < numberOfPlayers; i++) {
 				if (States.skillAI[i] == 0)
 						butAuto[i].setBackActive(isInputCoordsIn(butAuto[i]));
@@ -1782,18 +1782,18 @@ public class GameLoop implements IScreen {
 			inp.isMenu = false;
 			isStoreShow = false;
 			butStore.setBackActive(false);
-			inp.down = 20;
+			inp.down = inp.BUTTON_YET_DOWN;
 		}
 	}
 
 	private void updatePause() {
 		if (!isResume) {
-			if (inp.down == 10) {
+			if (inp.down == inp.BUTTON_DOWN) {
 				for (byte i = 0; i < butInPause.length; i++) {
 					butInPause[i].setBackActive(isInputCoordsIn(butInPause[i]));
 				}
 			}
-			if (inp.buttonUp == 51) {
+			if (inp.buttonUp == inp.BUTTON_SOME) {
 				if (isInputCoordsIn(butInPause[0])) {
 					// Quitting needs two taps on button 0. The first only sets isQuitPress, which
 					// shows TEXT_QUIT, and a tap elsewhere cancels it.
@@ -1823,7 +1823,7 @@ public class GameLoop implements IScreen {
 					} else
 						isQuitPress = true;
 					inp.x = 0;
-					inp.buttonUp = 100;
+					inp.buttonUp = inp.BUTTON_NONE;
 				} else
 					isQuitPress = false;
 
@@ -1842,7 +1842,7 @@ public class GameLoop implements IScreen {
 					// Touches are swallowed for 1 s after returning, through timer_afterPause in
 					// update.
 					timer_afterPause = 1.0f;
-					inp.buttonUp = 51;
+					inp.buttonUp = inp.BUTTON_SOME;
 				}
 			}
 		} else {
@@ -2145,8 +2145,8 @@ public class GameLoop implements IScreen {
 			}
 
 			// if update, therefore can be down or up, therefore it is necessary to show it
-			if (inp.buttonDown != 100) 
-			if ((inp.buttonDown != 100) && (inp.buttonDown != 51))
+			if (inp.buttonDown != inp.BUTTON_NONE) 
+			if ((inp.buttonDown != inp.BUTTON_NONE) && (inp.buttonDown != inp.BUTTON_SOME))
 				renderButtons(1);
 									
 			// powered up animation
@@ -2289,7 +2289,7 @@ public class GameLoop implements IScreen {
 	 * Show bomb in the place where it will be detonated
 	 */
 	private void renderBomb() {
-		if ((inp.buttonUp != 51) && (States.skillAI[currentPlayer] == 0)) {
+		if ((inp.buttonUp != inp.BUTTON_SOME) && (States.skillAI[currentPlayer] == 0)) {
 			isCalcBlowingTerrain = false;
 			spriteBatch.draw(texBonusBig, bombX - geomBonusBig.width / 2,
 					bombY - geomBonusBig.width / 2, geomBonusBig.width * 4, 0,
@@ -2377,7 +2377,7 @@ public class GameLoop implements IScreen {
 				field.EndBonusBomb();
 				
 				pos = POS_GAME;
-				inp.buttonUp = 100;
+				inp.buttonUp = inp.BUTTON_NONE;
 				inp.x = 0;
 				inp.y = 0;
 				bombX = 0;
@@ -2639,12 +2639,12 @@ public class GameLoop implements IScreen {
 					field.isAnybodyTeleported[i] = false;
 			}
 		}
-		inp.buttonDown = 100;
-		inp.buttonUp = 100;
+		inp.buttonDown = inp.BUTTON_NONE;
+		inp.buttonUp = inp.BUTTON_NONE;
 		selectedColor = 100;
 		animButton = BUT_ANIM_START;
 		animLight = 0;
-		inp.down = 100; // BUTTON_RAND_NOT_PRESSED
+		inp.down = inp.BUTTON_NONE;
 		// Off-screen coordinates keep any hit test from matching until a new touch arrives.
 		inp.x = -100;
 		inp.y = -150;
@@ -2681,7 +2681,7 @@ public class GameLoop implements IScreen {
 		
 		if (isTimerEnd()) isToast = false;
 		
-		if (inp.buttonUp == 51) {		
+		if (inp.buttonUp == inp.BUTTON_SOME) {		
 			for (byte i = 0; i < 5; i++) {
 				if (isInputCoordsIn(buttonSettings[i])) {
 					boolean b = true;
@@ -2739,7 +2739,7 @@ public class GameLoop implements IScreen {
 			
 		}
 		
-		if (inp.down == 10)
+		if (inp.down == inp.BUTTON_DOWN)
 			for (byte i = 0; i < 5; i++) {
 				buttonSettings[i].setBackActive(isInputCoordsIn(buttonSettings[i]));			
 			}

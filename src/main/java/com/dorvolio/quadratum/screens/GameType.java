@@ -124,7 +124,7 @@ public class GameType implements IScreen {
 		      	////////////
 		      	// input ///
 		      	////////////
-		      	if (inp.buttonUp == 50){
+		      	if (inp.buttonUp == inp.BUTTON_SOME){
 
 		      		// The index decides the type: 0 is single and 1 is multi, matching the front
 		      		// images passed in SetParams.
@@ -146,7 +146,7 @@ public class GameType implements IScreen {
 		      		////////////////////
 		      		
 		      		
-		      		if (inp.buttonDown == 50){		
+		      		if (inp.buttonDown == inp.BUTTON_SOME){		
 
 		      			// A press highlights only the button under the touch and clears the other.
 		      			for ( ButtonPic b : button){

@@ -142,7 +142,7 @@ public class MainMenu implements IScreen
 
         texFlags = new Texture(Gdx.files.internal(States.path + "flags.png"));
         texQuest = new Texture(Gdx.files.internal(States.path + "question.png"));
-        // For 0.2 seconds, update throws away releases (buttonUp = 100), so a release carried over
+        // For 0.2 seconds, update throws away releases (buttonUp = BUTTON_NONE), so a release carried over
         // from the previous screen does not press anything here.
         setTimer(0.2f);//Таймер устанавливается
 
@@ -184,7 +184,7 @@ public class MainMenu implements IScreen
             updateMenu();
         } else
         {
-            inp.buttonUp = 100;
+            inp.buttonUp = inp.BUTTON_NONE;
         }
     }
 
@@ -199,8 +199,7 @@ public class MainMenu implements IScreen
         isUpdateScreen = inp.isUpdate;
         if(inp.isUpdate){
             inp.isUpdate = false;
-        // Only buttonUp equal to 50 triggers release handling; 100 never matches.
-        if (inp.buttonUp == 50)
+        if (inp.buttonUp == inp.BUTTON_SOME)
         {
             //Проверка на флаг
             if (isInputCoordsIn(geomFlag))
@@ -210,7 +209,7 @@ public class MainMenu implements IScreen
                 States.language++;
                 if (States.language > 1) States.language = 0;
                 Profile.profile.language = States.language;
-                inp.buttonUp = 100;
+                inp.buttonUp = inp.BUTTON_NONE;
             }
             //Кнопки
             for (ButtonPic2 bM : buttonMain)
@@ -232,7 +231,7 @@ public class MainMenu implements IScreen
         }
         // On press, buttons light up while touched, and geomQ and geomQuestion act on press rather
         // than on release.
-        if (inp.buttonDown == 50)
+        if (inp.buttonDown == inp.BUTTON_SOME)
         {
             for (ButtonPic2 bM : buttonMain)
             {

@@ -225,7 +225,7 @@ public class MultiTourSelect implements IScreen
 
     private void updateMenu( )
     {
-        if (inp.buttonUp == 50)
+        if (inp.buttonUp == inp.BUTTON_SOME)
         {
             // Button i picks tournament i + 1 + (4 - numberOfPlayers), the same tournament whose
             // miniatures initTexture draws in column i.
@@ -242,7 +242,7 @@ public class MultiTourSelect implements IScreen
                 }
             }
         }
-        if (inp.buttonDown == 50)
+        if (inp.buttonDown == inp.BUTTON_SOME)
         {
             for (byte i = 0; i < 2; i++)
             {

@@ -471,9 +471,9 @@ public class MultiplayerSetup implements IScreen {
 	
 	private void updateSetup() {
 		
-		// Runs when CommonInput reports buttonUp as 50. Several handlers below set it to 100 once
+		// Runs on a release. Several handlers below set buttonUp back to BUTTON_NONE once
 		// they have used the release.
-		if(inp.buttonUp == 50) {
+		if(inp.buttonUp == inp.BUTTON_SOME) {
 			
 			if(isShowWindow) {
 				
@@ -630,7 +630,7 @@ public class MultiplayerSetup implements IScreen {
 						InitObjects();
 						
 						// Marks the release as handled so it isn't read again on a later update.
-						inp.buttonUp = 100;		
+						inp.buttonUp = inp.BUTTON_NONE;		
 					}
 				}				
 				
@@ -650,14 +650,14 @@ public class MultiplayerSetup implements IScreen {
 						
 						// Without this, the release that opened the window could be read as a pick
 						// in the newly shown list.
-						InitObjects(); inp.buttonUp = 100;
+						InitObjects(); inp.buttonUp = inp.BUTTON_NONE;
 					}
 				}
 			}
 		}		
 		
 		// While the list is open, a press on the other half of the screen closes it.
-		if(inp.buttonDown == 50) {
+		if(inp.buttonDown == inp.BUTTON_SOME) {
 			
 			if(isShowWindow) {
 
@@ -699,7 +699,7 @@ public class MultiplayerSetup implements IScreen {
 	
 	public void updateKeyboard() {
 		
-		if(inp.buttonUp == 50) {				
+		if(inp.buttonUp == inp.BUTTON_SOME) {				
 			
 			if(isInputCoordsIn(geomFlag)) {
 				
@@ -721,7 +721,7 @@ public class MultiplayerSetup implements IScreen {
 				// An empty name, or one made only of spaces, is dropped. The screen returns to
 				// setup and the slot is left as it was.
 				for(byte i=0; i<name.length(); i++) if(name.charAt(i) != ' ') f=true;
-				if(!f) { inp.buttonUp = 100; return; }
+				if(!f) { inp.buttonUp = inp.BUTTON_NONE; return; }
 				
 				if(States.numberOfPlayers == 2 && currentWindow == 2) {
 					States.playerName[1] = name;
@@ -765,10 +765,10 @@ public class MultiplayerSetup implements IScreen {
 		
 			// Clears the red preview letter that is drawn after the name while a key is held.
 			bukva = ' ';
-			inp.buttonUp = 100;
+			inp.buttonUp = inp.BUTTON_NONE;
 		}
 		
-		if(inp.buttonDown == 50) {			
+		if(inp.buttonDown == inp.BUTTON_SOME) {			
 			
 			buttonNameEdit.setBackActive(isInputCoordsIn(buttonNameEdit));
 			

@@ -122,7 +122,7 @@ public class PreExit implements IScreen {
 	
 	@Override
 	public void update() {
-		if (inp.buttonUp == 50) {
+		if (inp.buttonUp == inp.BUTTON_SOME) {
 			if (isInputCoordsIn(buttonRate)) {
 				if (Profile.profile.settingSounds)
 					States.click.play();
@@ -161,7 +161,7 @@ public class PreExit implements IScreen {
 		}
 		
 		// While a press is held, each button's highlight follows whether the touch is inside it.
-		if (inp.buttonDown == 50) {
+		if (inp.buttonDown == inp.BUTTON_SOME) {
 			buttonRate.setBackActive(isInputCoordsIn(buttonRate));
 			buttonRecommend.setBackActive(isInputCoordsIn(buttonRecommend));
 			buttonGetFullVersion.setBackActive(isInputCoordsIn(buttonGetFullVersion));	

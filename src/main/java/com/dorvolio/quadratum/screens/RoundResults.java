@@ -856,11 +856,11 @@ public class RoundResults implements IScreen {
 	}
 
 	/**
-	 * Once the timer has run out, button code 50 ends the screen; any other state sets state 100.
+	 * Once the timer has run out, a press ends the screen; any other state sets state 100.
 	 */
 	private void isDone() {
 		if (isTimerEnd()) {
-			if (inp.buttonDown == 50) {
+			if (inp.buttonDown == inp.BUTTON_SOME) {
 				isEnd = true;
 			} else {
 				States.state = 100;

@@ -366,7 +366,7 @@ public class SelectProfile implements IScreen
 	public void updateProfile()
 	{
 		// Реакция на нажатие
-			if(inp.buttonDown == 50)
+			if(inp.buttonDown == inp.BUTTON_SOME)
 			{
 				for(byte b = 0; b < 6; b++) // меняем фон
 				{
@@ -398,7 +398,7 @@ public class SelectProfile implements IScreen
 				}
 			}
 			
-			if(inp.buttonUp == 50)
+			if(inp.buttonUp == inp.BUTTON_SOME)
 			{
 				for(byte i = 0; i < 6; i++)
 				{
@@ -461,7 +461,7 @@ public class SelectProfile implements IScreen
 
 	public void updateKeyboard()
 	{
-		if(inp.buttonUp == 50) // Нажимаем на кнопку
+		if(inp.buttonUp == inp.BUTTON_SOME) // Нажимаем на кнопку
 		{
 
 			// Выбор языка
@@ -551,11 +551,11 @@ public class SelectProfile implements IScreen
 			bukva = ' ';
 			// Overwrites the release code so the same release is not handled again on the next
 			// frame.
-			inp.buttonUp = 100;
+			inp.buttonUp = inp.BUTTON_NONE;
 
 		}
 
-		if(inp.buttonDown == 50)
+		if(inp.buttonDown == inp.BUTTON_SOME)
 		{
 			buttonNameEdit.setBackActive(isInputCoordsIn(buttonNameEdit));
 			// Кнопки клавиатуры

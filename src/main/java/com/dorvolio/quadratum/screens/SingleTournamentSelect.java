@@ -203,7 +203,7 @@ public class SingleTournamentSelect implements IScreen {
 				}// tournament select
 				// A release selects a tournament. Presses below only update the difficulty stars
 				// and button hover.
-				if(inp.buttonUp==50){	
+				if(inp.buttonUp==inp.BUTTON_SOME){	
 					for(int i=0;i<2;i++){
 						if(Profile.profile.resultTournament[i] > 0 || lastTour==i){
 
@@ -236,7 +236,7 @@ public class SingleTournamentSelect implements IScreen {
 					}		
 				}
 
-				if(inp.buttonDown==50){
+				if(inp.buttonDown==inp.BUTTON_SOME){
 					for(byte i=0;i<3;i++){
 						if(isInputCoordsIn(star[i])){
 							States.difficulty=(byte) (i+1);

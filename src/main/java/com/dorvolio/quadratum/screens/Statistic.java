@@ -211,7 +211,7 @@ public class Statistic implements IScreen {
         }
         // Release inside a button switches tabs. Both offsets are reset and momentum is dropped so
         // the new tab starts at its top.
-        if (slideInput.buttonUp == 50) {
+        if (slideInput.buttonUp == slideInput.BUTTON_SOME) {
             for (ButtonText anButtonPos : buttonPos) {
                 if (isInputCoordsInSpec(anButtonPos)) {
                     pos = anButtonPos.state;
@@ -228,7 +228,7 @@ public class Statistic implements IScreen {
             }
         }
         // While pressed, a button is highlighted only if the touch is inside it.
-        if (slideInput.buttonDown == 50) {
+        if (slideInput.buttonDown == slideInput.BUTTON_SOME) {
             for (ButtonText anButtonPos : buttonPos) {
                 anButtonPos.setBackActive(isInputCoordsInSpec(anButtonPos));
             }
