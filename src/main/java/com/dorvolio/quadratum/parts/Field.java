@@ -1180,7 +1180,7 @@ public class Field {
 			// Half-height of the disc at offset i: round(sqrt(25 - i*i)) gives 5, 5, 5, 4, 3, 0
 			// for i = 0 to 5. Writing each offset both ways and transposed fills 97 cells when the
 			// disc lies fully on the board.
-			q[i] = (int)(Math.round(Math.sqrt((5 * 5) - (i * i))));
+			q[i] = (int)(Math.round(Math.sqrt((zone * zone) - (i * i))));
 		}
 		
 		for (int player = 0 ; player < numberOfPlayers ; player++) {
@@ -1567,7 +1567,7 @@ public class Field {
 			int[] q;
 			q = new int[6];
 			for(int i = 0; i <= testRadius; i++) {
-				q[i] = (int)Math.round(Math.sqrt((5 * 5) - (i * i)));
+				q[i] = (int)Math.round(Math.sqrt((testRadius * testRadius) - (i * i)));
 			}
 			for(int test = 0; test < numberOfTests; test++) {
 				//Рандомим точку X и Y

@@ -117,7 +117,7 @@ public class Keyboard {
 	 * The space key is recognized by its ' ' char and gets the wide textures.
 	 */
 	public Texture getBackTexture(ButtonChar b){
-		if(b.getNormalChar()==' ')return b.isBackActive ? texBackSpaceA : texBackSpaceNA;
+		if(b.getNormalChar()==CHAR_SPACE)return b.isBackActive ? texBackSpaceA : texBackSpaceNA;
 		else return b.isBackActive ? texBackA : texBackNA;
 	}
 	

@@ -1418,7 +1418,7 @@ public class GameLoop implements IScreen {
 
 			// A turn step runs only when the cell flip is idle (animCell 1) and the previous glow
 			// has ended.
-			if (((pos == POS_GAME) || (pos == POS_FREEZE)) && (animCell == 1) && (animLight == 0)) {
+			if (((pos == POS_GAME) || (pos == POS_FREEZE)) && (animCell == CELL_ANIM_END) && (animLight == 0)) {
 				boolean isFindedBonus = false;
 				isRefreshPlayerInfo = true;
 				// AI calculate selectedColor
@@ -1654,7 +1654,7 @@ public class GameLoop implements IScreen {
 								while (!emitter.isComplete()) emitter.allowCompletion();
 							}
 							
-							if (pos == 2) {
+							if (pos == POS_MIXER) {
 								if (Profile.profile.settingSounds) {
 									soundMixer.play();
 								}
@@ -1676,7 +1676,7 @@ public class GameLoop implements IScreen {
 								}
 							}
 
-							if (pos == 1) {
+							if (pos == POS_FREEZE) {
 								if (Profile.profile.settingSounds) {
 									soundFreeze.play();
 								}
@@ -1690,7 +1690,7 @@ public class GameLoop implements IScreen {
 								stepFreeze = 1;
 							}
 
-							if (pos == 3) {
+							if (pos == POS_TELEPORT) {
 								if (Profile.profile.settingSounds) {
 									soundTeleport.play();
 								}
@@ -1705,7 +1705,7 @@ public class GameLoop implements IScreen {
 								stepParticleOfTeleport = 0;
 							}
 
-							if (pos == 4) {
+							if (pos == POS_BOMB) {
 								if (Profile.isActiveProfile[currentPlayer]) {
 									if (Tournaments.getType() == Tournaments.TYPE_SINGLE)
 										Profile.pp[currentPlayer].nBlowedBombs++;
@@ -1717,7 +1717,7 @@ public class GameLoop implements IScreen {
 								isUpdatePixField = true;
 							}
 
-							if (pos == 0) {
+							if (pos == POS_SHOWALL) {
 								if (Profile.profile.settingSounds) {
 									soundShowAll.play();
 								}
@@ -1869,7 +1869,7 @@ public class GameLoop implements IScreen {
 		// something changes. Later frames return before glClear, so the previous image stays on
 		// screen; any input or state change resets cadr.
 		if (States.optimization) {
-			if ((pos == POS_GAME) && (animCell == 1) && (animLight < 1) && (!inp.isUpdate) && !(isUpdatePixField) && (States.state != 98) && (partBonusAnim == 0) &&(!isBlind) && (!isUnBlind)) {
+			if ((pos == POS_GAME) && (animCell == CELL_ANIM_END) && (animLight < 1) && (!inp.isUpdate) && !(isUpdatePixField) && (States.state != 98) && (partBonusAnim == 0) &&(!isBlind) && (!isUnBlind)) {
 				++cadr;
 				if (cadr > 2) return;
 			} else cadr = 0;		
@@ -1919,10 +1919,10 @@ public class GameLoop implements IScreen {
 					for (int j = 0; j < field.sizeFieldY; j++) {
 						boolean isB = false;
 						for (int p = 0; p < numberOfPlayers; p++) {
-							if (field.playerField[i][j][p] == 3) {isB = true; break;}
+							if (field.playerField[i][j][p] == field.CHECKED) {isB = true; break;}
 						}				
 						if (!isB) {
-							if (field.cell[i][j] != 7) {
+							if (field.cell[i][j] != field.BLACK_COLOR) {
 								spriteBatch.draw(texCells, geomField.x +  i * cellSize, geomField.y + j * cellSize, 
 										cellSize_1 << 2, cellSize_1 * animBlind, cellSize_1, cellSize_1);
 							}
@@ -1932,17 +1932,17 @@ public class GameLoop implements IScreen {
 			}
 			// Current player's cell flip uses atlas columns 3 down to 1. The step that reaches
 			// animCell 1 triggers a new capture.
-			if ((animCell > 1) && (pos != POS_MIXER)) {
+			if ((animCell > CELL_ANIM_END) && (pos != POS_MIXER)) {
 				for (int i = 0; i < field.sizeFieldX; i++) {
 					for (int j = 0; j < field.sizeFieldY; j++) {
-						if (field.playerField[i][j][currentPlayer] == 3) {
+						if (field.playerField[i][j][currentPlayer] == field.CHECKED) {
 							spriteBatch.draw(texCells, geomField.x +  i * cellSize, geomField.y + j * cellSize,
 									cellSize_1 * (animCell - 1), cellSize_1 * field.cell[i][j], cellSize_1, cellSize_1);
 						}
 					}
 				}
 				animCell--;
-				if (animCell == 1) isUpdatePixField = true;
+				if (animCell == CELL_ANIM_END) isUpdatePixField = true;
 			}
 		} else {
 			// redraw the whole field and grab it into the texture
@@ -1962,10 +1962,10 @@ public class GameLoop implements IScreen {
 					for (int j = 0; j < field.sizeFieldY; j++) {
 						boolean isB = false;
 						for (int p = 0; p < numberOfPlayers; p++) {
-							if (field.playerField[i][j][p] == 3) {isB = true; break;}
+							if (field.playerField[i][j][p] == field.CHECKED) {isB = true; break;}
 						}				
 						if (!isB) {
-							if (field.cell[i][j] != 7) {
+							if (field.cell[i][j] != field.BLACK_COLOR) {
 								spriteBatch.draw(texCells, geomField.x +  i * cellSize, geomField.y + j * cellSize, 
 										cellSize_1 << 2, cellSize_1 * animBlind, cellSize_1, cellSize_1);
 							}
@@ -1990,7 +1990,7 @@ public class GameLoop implements IScreen {
 					for (int j = 0; j < field.sizeFieldY; j++) {
 						boolean isFreeze = false;
 						for (int p = 0; p < numberOfPlayers-1; p++) {
-							if (field.playerField[i][j][enemy[p]] == 3) {isFreeze = true;break;}
+							if (field.playerField[i][j][enemy[p]] == field.CHECKED) {isFreeze = true;break;}
 						}						
 						if (isFreeze) {
 							spriteBatch.draw(texCells, geomField.x +  i * cellSize, geomField.y + j * cellSize, cellSize_1, 
@@ -2017,7 +2017,7 @@ public class GameLoop implements IScreen {
 					for (int j = 0; j < field.sizeFieldY; j++) {
 						boolean isB = false;
 						for (int p = 0; p < numberOfPlayers; p++) {
-							if (field.playerField[i][j][p] == 3) {isB = true; break;}
+							if (field.playerField[i][j][p] == field.CHECKED) {isB = true; break;}
 						}	
 						
 						if (isB) {
@@ -2044,10 +2044,10 @@ public class GameLoop implements IScreen {
 				for (int j = 0; j < field.sizeFieldY; j++) {
 					boolean isB = false;
 					for (int p = 0; p < numberOfPlayers; p++) {
-						if (field.playerField[i][j][p] == 3) {isB = true; break;}
+						if (field.playerField[i][j][p] == field.CHECKED) {isB = true; break;}
 					}				
 					if (!isB) {
-						if (field.cell[i][j] != 7) {
+						if (field.cell[i][j] != field.BLACK_COLOR) {
 							spriteBatch.draw(texCells, geomField.x +  i * cellSize, geomField.y + j * cellSize, 
 								cellSize_1 << 2, cellSize_1 * animBlind, cellSize_1, cellSize_1);
 						}
@@ -2205,7 +2205,7 @@ public class GameLoop implements IScreen {
 					boost_geomButton_height_mul_3*animButton, 
 					boost_geomButton_height_mul_3*animButton, 0, 0, 128, 128,
 					false, false);
-			if (animButton != 2) animButton++;
+			if (animButton != BUT_ANIM_END) animButton++;
 		}
 	}
 	
@@ -2303,10 +2303,10 @@ public class GameLoop implements IScreen {
 		    	}
 			    for (int i = 0; i < field.sizeFieldX; i++) {
 					for (int j = 0; j < field.sizeFieldY; j++) {						
-						if (field.cellTemp[i][j] == 7) {
+						if (field.cellTemp[i][j] == field.BLACK_COLOR) {
 							spriteBatch.draw(texCells, geomField.x + i * cellSize, geomField.y + j * cellSize, 0,
 									cellSize_1 * field.numberOfColors, cellSize_1, cellSize_1);
-							if (field.cell[i][j] != 7)
+							if (field.cell[i][j] != field.BLACK_COLOR)
 							spriteBatch.draw(texCells, geomField.x + i * cellSize, geomField.y + j * cellSize, cellSize_1*2,
 									cellSize_1 * field.cell[i][j], cellSize_1, cellSize_1);																
 						}
@@ -2340,7 +2340,7 @@ public class GameLoop implements IScreen {
 			int c = States.numberOfColors == 5 ? 5 : 7;
 			for (int x = 0; x < field.sizeFieldX; x++) {
 				for (int y = 0; y < field.sizeFieldY; y++) {
-					if (field.cellTemp[x][y] != 20) spriteBatch.draw(texCells, geomField.x + x * cellSize,
+					if (field.cellTemp[x][y] != field.NO_COLOR) spriteBatch.draw(texCells, geomField.x + x * cellSize,
 							geomField.y + y * cellSize, 0, cellSize_1
 							* c,
 							cellSize_1, cellSize_1);
@@ -2368,7 +2368,7 @@ public class GameLoop implements IScreen {
 			if ((animAfterBomb >= (Gdx.graphics.getFramesPerSecond() / 3)) && (field.temp == 0)) {
 				for (int x = 0; x < field.sizeFieldX; x++) {
 					for (int y = 0; y < field.sizeFieldY; y++) {
-						if (field.cellTemp[x][y] != 20) spriteBatch.draw(texCells, geomField.x + x * cellSize,
+						if (field.cellTemp[x][y] != field.NO_COLOR) spriteBatch.draw(texCells, geomField.x + x * cellSize,
 								geomField.y + y * cellSize, 0, cellSize_1
 								* field.cell[x][y],
 								cellSize_1, cellSize_1);
@@ -2393,7 +2393,7 @@ public class GameLoop implements IScreen {
 			    Random rand = new Random();
 				for (int x = 0; x < field.sizeFieldX; x++) {
 					for (int y = 0; y < field.sizeFieldY; y++) {
-						if (field.cellTemp[x][y] != 20) {
+						if (field.cellTemp[x][y] != field.NO_COLOR) {
 							// Each affected cell gets a random color and a 4-step flip countdown
 							// in cellTemp2. field.temp tracks the last value counted down.
 							if (field.cellTemp2[x][y] == 0) {
@@ -2455,7 +2455,7 @@ public class GameLoop implements IScreen {
 			InitTextureBonusSmall();
 		for (int i = 0; i < field.sizeFieldX; i++) {
 			for (int j = 0; j < field.sizeFieldY; j++) {
-				if (field.cellBonus[i][j] != 110) {
+				if (field.cellBonus[i][j] != field.NONE) {
 					spriteBatch.draw(texBonusesSmall, cellSize * i + geomField.x - boost_cellSize_div_2,
 								cellSize * j + geomField.y - boost_cellSize_div_2, field.cellBonus[i][j] * bonusSmallWidth, 0,
 								bonusSmallWidth, bonusSmallWidth);
@@ -2687,21 +2687,21 @@ public class GameLoop implements IScreen {
 					boolean b = true;
 					// Button states 1 to 3 toggle sounds, music and vibration. State 4 only shows
 					// the skins text for 4 s, so b stays true and isOff false.
-					if (buttonSettings[i].getState()==1) {
+					if (buttonSettings[i].getState()==SETTING_SOUNDS) {
 						b = Profile.profile.settingSounds ? false : true; 
 						Profile.profile.settingSounds = b;
 					}
-					if (buttonSettings[i].getState()==2) {
+					if (buttonSettings[i].getState()==SETTING_MUSIC) {
 						b = Profile.profile.settingMusic ? false : true; 
 						Profile.profile.settingMusic = b;
 					}
-					if (buttonSettings[i].getState()==3) {						
+					if (buttonSettings[i].getState()==SETTING_VIBRATE) {						
 						b = Profile.profile.settingVibrate ? false : true;
 						Profile.profile.settingVibrate = b;
 						if (Profile.profile.settingVibrate) Gdx.input.vibrate(80);
 					}					
 					
-					if (buttonSettings[i].getState()==4) {
+					if (buttonSettings[i].getState()==SETTING_SKIN) {
 						isToast = true;
 						setTimer(4.0f);
 					}
@@ -2791,14 +2791,14 @@ public class GameLoop implements IScreen {
 		texOff = new Texture(Gdx.files.internal(path + "off.png"));
 		texButNA = new Texture(Gdx.files.internal(path + "but_na.png"));
 		texButA = new Texture(Gdx.files.internal(path + "but_a.png"));
-		buttonSettings[0].SetParams(texButNA, texButA, new Texture(Gdx.files.internal(path + "sounds.png")), (byte) (1));
-		buttonSettings[1].SetParams(texButNA, texButA, new Texture(Gdx.files.internal(path + "music.png")), (byte) (2));
-		buttonSettings[2].SetParams(texButNA, texButA, new Texture(Gdx.files.internal(path + "vibro.png")), (byte) (3));	
-		buttonSettings[3].SetParams(texButNA, texButA, new Texture(Gdx.files.internal(path + "skins.png")), (byte) (4));
+		buttonSettings[0].SetParams(texButNA, texButA, new Texture(Gdx.files.internal(path + "sounds.png")), SETTING_SOUNDS);
+		buttonSettings[1].SetParams(texButNA, texButA, new Texture(Gdx.files.internal(path + "music.png")), SETTING_MUSIC);
+		buttonSettings[2].SetParams(texButNA, texButA, new Texture(Gdx.files.internal(path + "vibro.png")), SETTING_VIBRATE);	
+		buttonSettings[3].SetParams(texButNA, texButA, new Texture(Gdx.files.internal(path + "skins.png")), SETTING_SKIN);
 		// Button 4 takes its textures from States.path, not the resolution folder.
 		buttonSettings[4].SetParams(new Texture(Gdx.files.internal(States.path + "but_na.png")), 
 				new Texture(Gdx.files.internal(States.path + "but_a.png")), new Texture(Gdx.files.internal(States.path + "turbo.png")),
-				(byte) (4));
+				SETTING_SKIN);
 		
 		buttonSettings[0].isOff = Profile.profile.settingSounds ? false : true;
 		buttonSettings[1].isOff = Profile.profile.settingMusic ? false : true;

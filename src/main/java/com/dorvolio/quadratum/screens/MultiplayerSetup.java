@@ -711,7 +711,7 @@ public class MultiplayerSetup implements IScreen {
 				if(keyboard.language > 1) keyboard.language = 0;
 				keyboard.setLanguage(keyboard.language);
 				
-				keyboard.setState((byte)0);
+				keyboard.setState(Keyboard.STATE_NORMAL);
 			}
 			
 			if(isInputCoordsIn(buttonNameEdit) || isInputCoordsIn(keyboard.buttonControl[4])) {
@@ -753,13 +753,13 @@ public class MultiplayerSetup implements IScreen {
 			
 			for(ButtonChar b : keyboard.buttonControl) {
 				if(isInputCoordsIn(b)){
-					if(keyboard.getChar(b) == '~') keyboard.setState((byte)3);
-					if(keyboard.getChar(b) == '_') keyboard.setState((byte)20);
-					if(keyboard.getChar(b) == '`'){
+					if(keyboard.getChar(b) == '~') keyboard.setState(Keyboard.STATE_NEXT);
+					if(keyboard.getChar(b) == '_') keyboard.setState(Keyboard.STATE_NUMBER);
+					if(keyboard.getChar(b) == Keyboard.CHAR_DELETE){
 						// Backspace removes the last character and does nothing on an empty name.
 						if(name.length() > 0) name = String.copyValueOf(name.toCharArray(), 0, name.length()-1);
 					}
-					if(keyboard.getChar(b) == ' ') name += keyboard.getChar(b);
+					if(keyboard.getChar(b) == Keyboard.CHAR_SPACE) name += keyboard.getChar(b);
 				}
 			}
 		

@@ -74,7 +74,7 @@ public class SelectProfile implements IScreen
 	public SelectProfile(States game)
 	{
 		timer_delete = 0;
-		pos = 0;
+		pos = POS_PROFILE;
 		bukva = ' ';
 		name = "";
 		isSelectedName = false;
@@ -473,7 +473,7 @@ public class SelectProfile implements IScreen
 				// switch.
 				if(keyboard.language > 1) keyboard.language = 0;
 				keyboard.setLanguage(keyboard.language);
-				keyboard.setState((byte) 0);
+				keyboard.setState(Keyboard.STATE_NORMAL);
 			}
 
 			// Завершение ввода имени
@@ -527,21 +527,21 @@ public class SelectProfile implements IScreen
 				{
 					if(keyboard.getChar(b) == '~')
 					{
-						keyboard.setState((byte) 3);
+						keyboard.setState(Keyboard.STATE_NEXT);
 					}
 
 					if(keyboard.getChar(b) == '_')
 					{
-						keyboard.setState((byte) 20);
+						keyboard.setState(Keyboard.STATE_NUMBER);
 					}
 
-					if(keyboard.getChar(b) == '`' && name.length() > 0)
+					if(keyboard.getChar(b) == Keyboard.CHAR_DELETE && name.length() > 0)
 					{
-						// '`' removes the last character. An empty name is left alone.
+						// Delete removes the last character. An empty name is left alone.
 						name = String.copyValueOf(name.toCharArray(), 0, name.length() - 1);
 					}
 
-					if(keyboard.getChar(b) == ' ')
+					if(keyboard.getChar(b) == Keyboard.CHAR_SPACE)
 					{
 						name += keyboard.getChar(b);
 					}

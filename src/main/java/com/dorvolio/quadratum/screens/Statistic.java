@@ -105,8 +105,8 @@ public class Statistic implements IScreen {
     public static final byte NUMBER_OF_ACHIEV = 12;
 
     /**
-     * These equal the state bytes given to the two buttons in the constructor, since update copies
-     * a button's state straight into pos.
+     * The two buttons carry these as their states, since update copies a button's state straight
+     * into pos.
      */
     public static final byte POS_ACHIEV = 1;
     public static final byte POS_STATS = 2;
@@ -190,9 +190,9 @@ public class Statistic implements IScreen {
             path = "data/Graph/240_320/";
         }
         buttonPos[0].SetParams(States.TEXT_ACHIEVMENTS[States.language], new Texture(Gdx.files.internal(path + "but_name_2_na.png")),
-                new Texture(Gdx.files.internal(path + "but_name_2_a.png")), (byte) 1);
+                new Texture(Gdx.files.internal(path + "but_name_2_a.png")), POS_ACHIEV);
         buttonPos[1].SetParams(States.TEXT_STATISTICS[States.language], new Texture(Gdx.files.internal(path + "but_name_2_na.png")),
-                new Texture(Gdx.files.internal(path + "but_name_2_a.png")), (byte) 2);
+                new Texture(Gdx.files.internal(path + "but_name_2_a.png")), POS_STATS);
         final Input input = Gdx.app.getInput();
         // This screen takes over all input; scrolling, taps and back all come from slideInput.
         input.setInputProcessor(slideInput);
