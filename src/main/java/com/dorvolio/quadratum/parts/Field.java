@@ -146,7 +146,7 @@ public class Field {
 		// Грузим уровень из файла
 		FileHandle fileLvl = Gdx.files.internal(	"data/Levels/" + 
 										Tournaments.type + "/" + 
-										(int)Tournaments.tournament +  "/" + 
+										Tournaments.tournament +  "/" + 
 										numberOfLvl);
 		// Level layout: one byte with the black-cell count, that many x,y byte pairs, four start
 		// positions as x,y pairs, then six bonus counts of one byte each. read() returns -1 at end
@@ -1173,8 +1173,7 @@ public class Field {
 			}
 		}
 		
-		int q[];
-		q = new int[6];
+		int[] q = new int[6];
 		
 		for (int i = 0; i <= zone; i++) {
 			// Half-height of the disc at offset i: round(sqrt(25 - i*i)) gives 5, 5, 5, 4, 3, 0
@@ -1321,7 +1320,7 @@ public class Field {
 			//Грузим уровень из файла
 			FileHandle fileLvl = Gdx.files.internal(	"data/Levels/" +
 											Tournaments.type + "/" +
-											(int)Tournaments.tournament +  "/" + 
+											Tournaments.tournament +  "/" + 
 											numberOfLvl);
 			InputStream in = fileLvl.read();     
 
@@ -1564,8 +1563,7 @@ public class Field {
 			int[] enemyCells = new int[numberOfTests];
 			int[] ounCells = new int[numberOfTests];
 			int[] neutralCells = new int[numberOfTests];
-			int[] q;
-			q = new int[6];
+			int[] q = new int[6];
 			for(int i = 0; i <= testRadius; i++) {
 				q[i] = (int)Math.round(Math.sqrt((testRadius * testRadius) - (i * i)));
 			}

@@ -2,7 +2,6 @@ package com.dorvolio.quadratum.screens;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Input;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.GL10;
 import com.badlogic.gdx.graphics.Pixmap;
@@ -754,8 +753,7 @@ public class GameLoop implements IScreen {
 		// it must come before them.
 		InitObjects();
 
-		Input input = Gdx.app.getInput();
-		input.setInputProcessor(inp);
+		Gdx.app.getInput().setInputProcessor(inp);
 
 		timer_afterPause = 0;
 		spriteBatch.setProjectionMatrix(States.viewMatrix);
@@ -1405,8 +1403,8 @@ public class GameLoop implements IScreen {
 								ParticleEmitter emitter2 = peBomb.findEmitter("2" + String.valueOf(i));
 								if (s > 0) s++;
 								emitter.setMaxParticleCount(s); 
-								emitter1.setMaxParticleCount(Math.round(s)); 
-								emitter2.setMaxParticleCount(Math.round(s/2));
+								emitter1.setMaxParticleCount(s); 
+								emitter2.setMaxParticleCount(s/2);
 								c++;
 							}
 							pos = POS_BOMB_BLOW;
@@ -2145,7 +2143,6 @@ public class GameLoop implements IScreen {
 			}
 
 			// if update, therefore can be down or up, therefore it is necessary to show it
-			if (inp.buttonDown != inp.BUTTON_NONE) 
 			if ((inp.buttonDown != inp.BUTTON_NONE) && (inp.buttonDown != inp.BUTTON_SOME))
 				renderButtons(1);
 									
@@ -2688,15 +2685,15 @@ public class GameLoop implements IScreen {
 					// Button states 1 to 3 toggle sounds, music and vibration. State 4 only shows
 					// the skins text for 4 s, so b stays true and isOff false.
 					if (buttonSettings[i].getState()==SETTING_SOUNDS) {
-						b = Profile.profile.settingSounds ? false : true; 
+						b = !Profile.profile.settingSounds; 
 						Profile.profile.settingSounds = b;
 					}
 					if (buttonSettings[i].getState()==SETTING_MUSIC) {
-						b = Profile.profile.settingMusic ? false : true; 
+						b = !Profile.profile.settingMusic; 
 						Profile.profile.settingMusic = b;
 					}
 					if (buttonSettings[i].getState()==SETTING_VIBRATE) {						
-						b = Profile.profile.settingVibrate ? false : true;
+						b = !Profile.profile.settingVibrate;
 						Profile.profile.settingVibrate = b;
 						if (Profile.profile.settingVibrate) Gdx.input.vibrate(80);
 					}					
@@ -2732,7 +2729,7 @@ public class GameLoop implements IScreen {
 				// isOff receives the old value before the flip, so it ends as the negation of the
 				// new setting, the same rule loadTexturesSettings uses.
 				buttonCheck.isOff = States.optimization;
-				States.optimization = States.optimization ? false : true;
+				States.optimization = !States.optimization;
 				buttonCheck.getState();
 				inp.x = 0;
 			}
@@ -2800,11 +2797,11 @@ public class GameLoop implements IScreen {
 				new Texture(Gdx.files.internal(States.path + "but_a.png")), new Texture(Gdx.files.internal(States.path + "turbo.png")),
 				SETTING_SKIN);
 		
-		buttonSettings[0].isOff = Profile.profile.settingSounds ? false : true;
-		buttonSettings[1].isOff = Profile.profile.settingMusic ? false : true;
-		buttonSettings[2].isOff = Profile.profile.settingVibrate ? false : true;
+		buttonSettings[0].isOff = !Profile.profile.settingSounds;
+		buttonSettings[1].isOff = !Profile.profile.settingMusic;
+		buttonSettings[2].isOff = !Profile.profile.settingVibrate;
 		
-		buttonCheck.isOff = States.optimization ? false : true;
+		buttonCheck.isOff = !States.optimization;
 
 		if (States.isAntialiasing) {
 			for (ButtonPic btnSett : buttonSettings){

@@ -2,7 +2,6 @@ package com.dorvolio.quadratum.screens;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.GL10;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.Texture.TextureFilter;
@@ -382,9 +381,8 @@ public class Help implements IScreen {
 		}
 
 		inp = new SlideInput();
-		Input linp = Gdx.app.getInput();
 		// Installs this screen's slide adapter; update reads delta, speed and isBack from it.
-		linp.setInputProcessor(inp);
+		Gdx.app.getInput().setInputProcessor(inp);
 
 		spriteBatch = new SpriteBatch();
 		spriteBatch.setProjectionMatrix(States.viewMatrix);
@@ -401,37 +399,26 @@ public class Help implements IScreen {
 		font_cap_height = (int) States.fontSmall.getCapHeight();
 		font_cap_height_x_1_2 = (int) (font_cap_height * 1.2f);
 
-		/* Локальные переменные для хранения текста из всех пунктов меню */
-		String s14 = TEXT_14[States.language];
-		String s13 = TEXT_13[States.language];
-		String s12 = TEXT_12[States.language];
-		String s11 = TEXT_11[States.language];
-		String s10 = TEXT_10[States.language];
-		String s9 = TEXT_9[States.language];
-		String s8 = TEXT_8[States.language];
-		String s2 = TEXT_2[States.language];
-		String s1 = TEXT_1[States.language];
-
 		// Block heights are measured once, with the same font and widths the render pass uses, and
 		// truncated to int. Render uses them both for layout and for visibility tests.
-		tb14 = (int) States.fontSmall.getWrappedBounds(s14,
+		tb14 = (int) States.fontSmall.getWrappedBounds(TEXT_14[States.language],
 				States.screenWidth - offsetXx2).height;
-		tb13 = (int) States.fontSmall.getWrappedBounds(s13,
+		tb13 = (int) States.fontSmall.getWrappedBounds(TEXT_13[States.language],
 				States.screenWidth - offsetXx2).height;
-		tb12 = (int) States.fontSmall.getWrappedBounds(s12,
+		tb12 = (int) States.fontSmall.getWrappedBounds(TEXT_12[States.language],
 				States.screenWidth - offsetXx2).height;
-		tb11 = (int) States.fontSmall.getWrappedBounds(s11,
+		tb11 = (int) States.fontSmall.getWrappedBounds(TEXT_11[States.language],
 				States.screenWidth - offsetXx2).height;
-		tb10 = (int) States.fontSmall.getWrappedBounds(s10,
+		tb10 = (int) States.fontSmall.getWrappedBounds(TEXT_10[States.language],
 				States.screenWidth - offsetXx2).height;
-		tb9 = (int) States.fontSmall.getWrappedBounds(s9,
+		tb9 = (int) States.fontSmall.getWrappedBounds(TEXT_9[States.language],
 				States.screenWidth - offsetXx2).height;
 		// Narrower width because TEXT_8 sits beside a bonus icon.
-		tb8 = (int) States.fontSmall.getWrappedBounds(s8,
+		tb8 = (int) States.fontSmall.getWrappedBounds(TEXT_8[States.language],
 				States.screenWidth - offsetXx3 - bonusWidth).height;
-		tb2 = (int) States.fontSmall.getWrappedBounds(s2,
+		tb2 = (int) States.fontSmall.getWrappedBounds(TEXT_2[States.language],
 				States.screenWidth - offsetXx2).height;
-		tb1 = (int) States.fontSmall.getWrappedBounds(s1,
+		tb1 = (int) States.fontSmall.getWrappedBounds(TEXT_1[States.language],
 				States.screenWidth - offsetXx2).height;
 
 		bfc14 = new BitmapFontCache(States.fontSmall);

@@ -2,7 +2,6 @@ package com.dorvolio.quadratum.screens;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.GL10;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.Texture.TextureFilter;
@@ -157,8 +156,7 @@ public class MainMenu implements IScreen
             texQuest.setFilter(TextureFilter.Linear, TextureFilter.Linear);
         }
 
-        Input prcs = Gdx.app.getInput();
-        prcs.setInputProcessor(inp);
+        Gdx.app.getInput().setInputProcessor(inp);
 
 
         // An empty name means a new player, so sounds and music are forced on.

@@ -2,7 +2,6 @@ package com.dorvolio.quadratum.screens;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Input;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.GL10;
 import com.badlogic.gdx.graphics.Pixmap;
@@ -53,8 +52,7 @@ public class MultiTourSelect implements IScreen
         InitGraphics();
         initTexture();
         inp = new CommonInput();
-        Input prcs = Gdx.app.getInput();
-        prcs.setInputProcessor( inp);
+        Gdx.app.getInput().setInputProcessor(inp);
         spriteBatch.setProjectionMatrix( States.viewMatrix);
         States.fontBig.setColor( 1, 1, 1, 1);
         States.fontSmall.setColor( 1, 1, 1, 1);

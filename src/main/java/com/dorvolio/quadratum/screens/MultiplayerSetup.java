@@ -2,7 +2,6 @@ package com.dorvolio.quadratum.screens;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Input;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.GL10;
 import com.badlogic.gdx.graphics.Pixmap;
@@ -292,8 +291,7 @@ public class MultiplayerSetup implements IScreen {
 		
 		InitObjects();
 		
-		Input input = Gdx.app.getInput();
-		input.setInputProcessor(inp);
+		Gdx.app.getInput().setInputProcessor(inp);
 	}
 	
 	/**
@@ -511,21 +509,21 @@ public class MultiplayerSetup implements IScreen {
 							// The list row is matched against profile names 0 to 5. The matching
 							// index is the one loaded into the slot's profile data.
 							for(byte j=0; j<6; j++) {
-								if(list[i].getString() == Profile.getProfileName((byte)j)) {
+								if(list[i].getString() == Profile.getProfileName(j)) {
 									//Player or AI
 									if(currentWindow == 2 && States.numberOfPlayers == 2) {
 										States.skillAI[1] = 0;
 										States.playerName[1] = list[i].getString();
 										buttonNames[1].setString(list[i].getString());
 										Profile.isActiveProfile[1] = true;	
-										Profile.popProfile((byte)j, Profile.pp[1]);									
+										Profile.popProfile(j, Profile.pp[1]);									
 									}else {
 										States.skillAI[currentWindow] = 0;
 										States.playerName[currentWindow] = list[i].getString();
 										
 										buttonNames[currentWindow].setString(list[i].getString());					
 										Profile.isActiveProfile[currentWindow] = true;
-										Profile.popProfile((byte)j, Profile.pp[currentWindow]);
+										Profile.popProfile(j, Profile.pp[currentWindow]);
 									}
 									
 									isShowWindow = false;
@@ -884,8 +882,7 @@ public class MultiplayerSetup implements IScreen {
 					}
 					States.fontBig.draw(spriteBatch, name, buttonNameEdit.x + buttonNameEdit.frontX, buttonNameEdit.y + buttonNameEdit.frontY);
 										
-					TextBounds bounds;
-					bounds = States.fontBig.getBounds(name);
+					TextBounds bounds = States.fontBig.getBounds(name);
 					
 					States.fontBig.setColor(1.0f, 0.0f, 0.0f, 1.0f);
 					States.fontBig.draw(spriteBatch, String.valueOf(bukva), buttonNameEdit.x + buttonNameEdit.frontX + bounds.width, buttonNameEdit.y + buttonNameEdit.frontY);			

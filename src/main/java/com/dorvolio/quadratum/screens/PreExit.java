@@ -2,7 +2,6 @@ package com.dorvolio.quadratum.screens;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.GL10;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
@@ -97,8 +96,7 @@ public class PreExit implements IScreen {
 		inp = new CommonInput();
 		
 		// This screen replaces whatever input processor was active before.
-		Input input = Gdx.app.getInput();
-		input.setInputProcessor(inp);
+		Gdx.app.getInput().setInputProcessor(inp);
 		
 		if (States.isAntialiasing){
 			buttonRate.texBackAct.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);

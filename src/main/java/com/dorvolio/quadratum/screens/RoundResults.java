@@ -2,7 +2,6 @@ package com.dorvolio.quadratum.screens;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Input;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.GL10;
@@ -118,8 +117,7 @@ public class RoundResults implements IScreen {
 		soundTada = Gdx.audio.newSound(Gdx.files.internal("data/Sounds/tada.ogg"));
 		soundScoring = Gdx.audio.newSound(Gdx.files.internal("data/Sounds/scoring.ogg"));
 
-		Input input = Gdx.app.getInput();
-		input.setInputProcessor(inp);
+		Gdx.app.getInput().setInputProcessor(inp);
 
 	}
 
@@ -306,7 +304,7 @@ public class RoundResults implements IScreen {
 			// Файл следующего уровня: число клеток, затем пары координат
 			FileHandle fileLvl = Gdx.files.internal("data/Levels/"
 					+ Tournaments.type + "/"
-					+ (int) (Tournaments.tournament) + "/"
+					+ Tournaments.tournament + "/"
 					+ Tournaments.getNextLevel());
 
 			InputStream in = fileLvl.read();
@@ -316,11 +314,11 @@ public class RoundResults implements IScreen {
 				// are counted from the opposite edge: with 5-pixel cells, cell (2, 0) lands at
 				// gRect.x+13 and gRect.y+113. If the file is empty, read() returns -1 and no cells
 				// are drawn.
-				int nBlackCells = (int) in.read();
+				int nBlackCells = in.read();
 				for (i = 0; i < nBlackCells; i++)
-					pixmap.fillRectangle(gRect.x + 3 + (int) in.read()
+					pixmap.fillRectangle(gRect.x + 3 + in.read()
 							* widthBlackCell, gRect.y + 3
-							+ (22 - (int) in.read()) * widthBlackCell,
+							+ (22 - in.read()) * widthBlackCell,
 							widthBlackCell, widthBlackCell);
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -485,7 +483,7 @@ public class RoundResults implements IScreen {
 						// after truncation: 50 minus 1.6 leaves 48, so 2 is added.
 						float c = modifySpeed * 100
 								* Gdx.graphics.getDeltaTime();
-						int delta = (int) States.playerScore[i];
+						int delta = States.playerScore[i];
 						States.playerScore[i] -= c;
 						delta -= States.playerScore[i];
 						States.playerOverallScore[i] += delta;
@@ -636,14 +634,14 @@ public class RoundResults implements IScreen {
 					// Находим если максибонусов больше
 					for (byte i = 0; i < 4; i++) {
 						if (Profile.isActiveProfile[i]) {
-							int j = 0;
+							int bonusSum = 0;
 							// Each player's five bonus counters are summed, and the profile keeps
 							// the largest sum seen.
 							for (byte u = 0; u < 5; u++) {
-								j += States.playerBonus[i][u];
+								bonusSum += States.playerBonus[i][u];
 							}
-							if (j > Profile.pp[i].maxBonusesAtEnd) {
-								Profile.pp[i].maxBonusesAtEnd = j;
+							if (bonusSum > Profile.pp[i].maxBonusesAtEnd) {
+								Profile.pp[i].maxBonusesAtEnd = bonusSum;
 							}
 						}
 					}
@@ -715,28 +713,28 @@ public class RoundResults implements IScreen {
 		// PLAYERS SCORES
 		if (States.numberOfPlayers == 2) {
 			States.fontBig.drawMultiLine(spriteBatch, String
-					.valueOf((States.playerScore[0])), 0, gScore.x, gRect.x - 1,
+					.valueOf(States.playerScore[0]), 0, gScore.x, gRect.x - 1,
 					HAlignment.CENTER);
 			States.fontBig.drawMultiLine(spriteBatch, String
-					.valueOf((States.playerScore[1])), gRect.x + gRect.width,
+					.valueOf(States.playerScore[1]), gRect.x + gRect.width,
 					gScore.y, gRect.x - 1, HAlignment.CENTER);
 
 		} else {
 			// Левый верхний
 			States.fontBig.drawMultiLine(spriteBatch, String
-					.valueOf((States.playerScore[0])), 0, gScore.x, gRect.x - 1,
+					.valueOf(States.playerScore[0]), 0, gScore.x, gRect.x - 1,
 					HAlignment.CENTER);
 			// Правый верхний
 			States.fontBig.drawMultiLine(spriteBatch, String
-					.valueOf((States.playerScore[1])), gRect.x + gRect.width,
+					.valueOf(States.playerScore[1]), gRect.x + gRect.width,
 					gScore.x, gRect.x - 1, HAlignment.CENTER);
 			// Левый нижний
 			States.fontBig.drawMultiLine(spriteBatch, String
-					.valueOf((States.playerScore[3])), 0, gScore.y, gRect.x - 1,
+					.valueOf(States.playerScore[3]), 0, gScore.y, gRect.x - 1,
 					HAlignment.CENTER);
 			// Правый нижний
 			States.fontBig.drawMultiLine(spriteBatch, String
-					.valueOf((States.playerScore[2])), gRect.x + gRect.width,
+					.valueOf(States.playerScore[2]), gRect.x + gRect.width,
 					gScore.y, gRect.x - 1, HAlignment.CENTER);
 		}
 
@@ -744,10 +742,10 @@ public class RoundResults implements IScreen {
 		States.fontBig.setColor(1.0f, 0.0f, 0.0f, 1.0f);
 		if (States.numberOfPlayers == 2) {
 			States.fontBig.drawMultiLine(spriteBatch, String
-					.valueOf((States.playerOverallScore[0])), 0, gScore.x
+					.valueOf(States.playerOverallScore[0]), 0, gScore.x
 					- gScore.height, gRect.x - 1, HAlignment.CENTER);
 			States.fontBig.drawMultiLine(spriteBatch, String
-					.valueOf((States.playerOverallScore[1])), gRect.x
+					.valueOf(States.playerOverallScore[1]), gRect.x
 					+ gRect.width, gScore.y - gScore.height, gRect.x - 1,
 					HAlignment.CENTER);
 
@@ -755,20 +753,20 @@ public class RoundResults implements IScreen {
 
 			// Левый верхний
 			States.fontBig.drawMultiLine(spriteBatch, String
-					.valueOf((States.playerOverallScore[0])), 0,
+					.valueOf(States.playerOverallScore[0]), 0,
 					gScore.x - gScore.height, gRect.x - 1, HAlignment.CENTER);
 			// Правый верхний
 			States.fontBig.drawMultiLine(spriteBatch, String
-					.valueOf((States.playerOverallScore[1])), gRect.x
+					.valueOf(States.playerOverallScore[1]), gRect.x
 					+ gRect.width, gScore.x - gScore.height, gRect.x - 1,
 					HAlignment.CENTER);
 			// Левый нижний
 			States.fontBig.drawMultiLine(spriteBatch, String
-					.valueOf((States.playerOverallScore[3])), 0,
+					.valueOf(States.playerOverallScore[3]), 0,
 					gScore.y - gScore.height, gRect.x - 1, HAlignment.CENTER);
 			// Правый нижний
 			States.fontBig.drawMultiLine(spriteBatch, String
-					.valueOf((States.playerOverallScore[2])), gRect.x
+					.valueOf(States.playerOverallScore[2]), gRect.x
 					+ gRect.width, gScore.y - gScore.height, gRect.x - 1,
 					HAlignment.CENTER);
 		}
@@ -937,4 +935,4 @@ public class RoundResults implements IScreen {
 	 * reaches zero. Being static, it is shared by all instances.
 	 */
 	public static boolean isCount = false;
-};
+}

@@ -2,7 +2,6 @@ package com.dorvolio.quadratum.screens;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Input;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.GL10;
 import com.badlogic.gdx.graphics.Texture;
@@ -177,8 +176,7 @@ public class SelectProfile implements IScreen
 							   (byte) 1);
 
 	    //	Добавляем контроль код ввода
-	    Input input = Gdx.app.getInput();
-		input.setInputProcessor(inp);
+		Gdx.app.getInput().setInputProcessor(inp);
 		// Загрузка данных профилей
 		for(byte i = 0; i < 6; i++)
 		{

@@ -2,7 +2,6 @@ package com.dorvolio.quadratum.screens;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.GL10;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
@@ -142,10 +141,8 @@ public class Settings implements IScreen {
 				new Texture(Gdx.files.internal(States.path + "but_a.png")), 
 				new Texture(Gdx.files.internal(States.path + "turbo.png")), SETTING_SKIN);
 		
-		Input input;
 		// Регистрируем обработчик событий
-		input = Gdx.app.getInput();
-		input.setInputProcessor(inp);
+		Gdx.app.getInput().setInputProcessor(inp);
 		// Состояние кнопок
 		button[0].isOff = !Profile.profile.settingSounds;
 		button[1].isOff = !Profile.profile.settingMusic;
@@ -328,9 +325,9 @@ public class Settings implements IScreen {
 		// Square of side screenHeight centred horizontally, cut from a 146x146 region of the
 		// texture. At 800x480: x = 400 - 240 = 160, size 480x480.
 		spriteBatch.draw(texBackPic, States.screenWidth / 2 - States.screenHeight * 1 / 2,
-				0, States.screenHeight, States.screenHeight, (int)geomBackPic.x,
-				(int)geomBackPic.y, (int)geomBackPic.width,
-				(int) geomBackPic.height, false, false);
+				0, States.screenHeight, States.screenHeight, geomBackPic.x,
+				geomBackPic.y, geomBackPic.width,
+				geomBackPic.height, false, false);
 		
 		States.renderBackground(spriteBatch);
 		for(ButtonPic btn : button) {

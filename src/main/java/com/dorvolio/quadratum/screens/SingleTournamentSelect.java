@@ -2,7 +2,6 @@ package com.dorvolio.quadratum.screens;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.GL10;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.Texture.TextureFilter;
@@ -164,8 +163,7 @@ public class SingleTournamentSelect implements IScreen {
 		}
 		
 		//input
-		Input input = Gdx.app.getInput();
-		input.setInputProcessor(inp);		
+		Gdx.app.getInput().setInputProcessor(inp);		
 		spriteBatch.setProjectionMatrix(States.viewMatrix);
 		
 		if (States.isAntialiasing){		

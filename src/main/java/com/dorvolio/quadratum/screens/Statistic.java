@@ -2,7 +2,6 @@ package com.dorvolio.quadratum.screens;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.GL10;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
@@ -193,9 +192,8 @@ public class Statistic implements IScreen {
                 new Texture(Gdx.files.internal(path + "but_name_2_a.png")), POS_ACHIEV);
         buttonPos[1].SetParams(States.TEXT_STATISTICS[States.language], new Texture(Gdx.files.internal(path + "but_name_2_na.png")),
                 new Texture(Gdx.files.internal(path + "but_name_2_a.png")), POS_STATS);
-        final Input input = Gdx.app.getInput();
         // This screen takes over all input; scrolling, taps and back all come from slideInput.
-        input.setInputProcessor(slideInput);
+        Gdx.app.getInput().setInputProcessor(slideInput);
         spriteBatch.setProjectionMatrix(States.viewMatrix);
         // Statistics is the tab shown on open.
         pos = POS_STATS;
