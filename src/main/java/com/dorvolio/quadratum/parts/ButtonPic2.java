@@ -20,10 +20,10 @@ public class ButtonPic2 extends Geom {
 
 	public ButtonPic2(int x, int y, int w, int h,
 			int left,int top,int width1,int height1,byte direction,
-			int pic_left,int pic_top,int pic_width,int height2,byte state) {
+			int pic_left,int pic_top,int pic_width,int pic_height,byte state) {
 		super(x, y, w, h);
 		coordsBack= new Geom(left,top,width1,height1);
-		coordsPic= new Geom(pic_left,pic_top,pic_width,height2);
+		coordsPic= new Geom(pic_left,pic_top,pic_width,pic_height);
 		this.direction=direction;
 		this.state=state;
 	}

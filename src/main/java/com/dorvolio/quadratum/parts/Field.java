@@ -10,7 +10,7 @@ import java.util.Random;
 
 public class Field {
 	
-	public int temp = 0;
+	public int lastFlipCountdown = 0;
 	
 	final byte ZERO = 0;
 	/**
@@ -267,13 +267,13 @@ public class Field {
 			//Параметры минимального расстояния между бонусами
 			int minR = (int)(4 * Math.sqrt(Math.pow((sizeFieldX / count),2) + Math.pow((sizeFieldY / count),2)));
 			int iter = 0;
-			boolean isNotPlaced;
+			boolean isPlaced;
 			byte newX, newY;
 
 			for (byte b = 0; b < 6; b++) {	//счетчик типов бонусов
 				for (int k = 0; k < numberOfBonuses[b]; k++) {	//счетчик бонусов
 					do {
-						isNotPlaced = true;
+						isPlaced = true;
 						newX = (byte)rand.nextInt(sizeFieldX);
 						newY = (byte)rand.nextInt(sizeFieldY);
 						iter++;
@@ -296,7 +296,7 @@ public class Field {
 							(newX < 4 && newY >= (sizeFieldY - 4)) ||
 							(newX >= (sizeFieldX - 4) && newY < 4) ||
 							(newX >= (sizeFieldX - 4) && newY >= (sizeFieldY - 4))) {
-							isNotPlaced = false;
+							isPlaced = false;
 						}else {//Если не возле старта		
 							//Если не черная клетка и на этой клетке еще нет бонуса
 							if ((cell[newX][newY] != BLACK_COLOR) && (cellBonus[newX][newY] == NONE)) {
@@ -314,16 +314,16 @@ public class Field {
 									for (int y = 0; y < sizeFieldY; y++) {
 										if (cellBonus[x][y] != NONE) {
 											if (Math.sqrt(Math.pow(newX - x, 2)+Math.pow(newY - y, 2)) < (minR * ko)) {
-												isNotPlaced = false;
+												isPlaced = false;
 											}
 										}
 									}
 								}
 							}else {
-								isNotPlaced = false;
+								isPlaced = false;
 							}
 						}
-					}while(!isNotPlaced);
+					}while(!isPlaced);
 					// cellBonus holds the type index 0 to 5.
 					cellBonus[newX][newY] = b;
 					iter = 0;
@@ -1081,42 +1081,42 @@ public class Field {
 	 * not black, and 4 to 12 cells from player's nearest owned cell.
 	 */
 	public void StartBonusTeleport(int player) {//Бонус-телепорт
-		boolean isNotPlaced;
+		boolean isPlaced;
 		byte newX, newY;
 		int count = 0;
 		float r;
 		Random rand = new Random();
 
 		do {
-			isNotPlaced = true;
+			isPlaced = true;
 			newX = (byte)rand.nextInt(sizeFieldX);
 			newY = (byte)rand.nextInt(sizeFieldY);
 			if ((newX < 8 && newY < 8) || 
 				(newX < 8 && newY >= (sizeFieldY - 8)) ||
 				(newX >= (sizeFieldX - 8) && newY < 8) ||
 				(newX >= (sizeFieldX - 8) && newY >= (sizeFieldY - 8))) {
-				isNotPlaced = false;
+				isPlaced = false;
 			}
 			for (int i = 0; i < numberOfPlayers; i++) {
 				if(playerField[newX][newY][i] == CHECKED) {
-					isNotPlaced = false;
+					isPlaced = false;
 				}
 			}			
 			if(cell[newX][newY] == BLACK_COLOR) {
-				isNotPlaced = false;
+				isPlaced = false;
 			}
 			
-			if(isNotPlaced) {
+			if(isPlaced) {
 				r = CalcMinLength((byte)player, newX, newY);
 				if((r > 12) || (r < 4)) {//Дистанция до своих клеток должна быть от 4 до 12
-					isNotPlaced = false;
+					isPlaced = false;
 					// After more than 1000 distance rejections, the distance rule is dropped. The
 					// corner, ownership and black-cell rules have no such limit.
-					if(count > 1000) isNotPlaced = true;
+					if(count > 1000) isPlaced = true;
 				}
-				if(!isNotPlaced) count++;
+				if(!isPlaced) count++;
 			}
-		}while(!isNotPlaced);
+		}while(!isPlaced);
 		
 		TeleportToCoords(player, newX, newY);
 	}
@@ -1442,13 +1442,13 @@ public class Field {
 				(States.skillAI[player] == 2 && m > 30)) {return bonus;}
 			
 			//Если занято слишком много или мало клеток, то возврат
-			int remainingCells = 0;
+			int claimedCells = 0;
 			for(byte i = 0; i < numberOfPlayers; i++) {
-				remainingCells += numberOfCells[i];
+				claimedCells += numberOfCells[i];
 			}
 			// Claimed cells must lie between a third and six sevenths of maxPoints, e.g. 233 to
 			// 600 for maxPoints 700.
-			if((remainingCells < (maxPoints / 3)) || (remainingCells > (6 * maxPoints / 7))) return bonus;
+			if((claimedCells < (maxPoints / 3)) || (claimedCells > (6 * maxPoints / 7))) return bonus;
 			
 			int[] cells = new int[numberOfPlayers];
 			int max = 0;
@@ -1501,13 +1501,13 @@ public class Field {
 			//Medium
 			if(States.skillAI[player] == 2 && m > 10) return 100;//medium
 
-			int remainingCells = 0;	//Рассчитываем занятые клетки
+			int claimedCells = 0;	//Рассчитываем занятые клетки
 			for(byte s = 0; s < numberOfPlayers; s++) {
-				remainingCells += numberOfCells[s];
+				claimedCells += numberOfCells[s];
 			}			
 			
 			//Если занято очень мало клеток
-			if(remainingCells < ((1 * maxPoints) / 9)) {
+			if(claimedCells < ((1 * maxPoints) / 9)) {
 				//Если кого-то телепортировали...
 				for(byte i = 0; i < numberOfPlayers; i++) {
 					// Early in the round (claimed cells below a ninth of maxPoints), a non-easy AI
@@ -1561,7 +1561,7 @@ public class Field {
 			int[] testY = new int[numberOfTests];
 			int testRadius = 5;
 			int[] enemyCells = new int[numberOfTests];
-			int[] ounCells = new int[numberOfTests];
+			int[] ownCells = new int[numberOfTests];
 			int[] neutralCells = new int[numberOfTests];
 			int[] q = new int[6];
 			for(int i = 0; i <= testRadius; i++) {
@@ -1644,7 +1644,7 @@ public class Field {
 								enemyCells[test]++;
 							break;
 							case 5:
-								ounCells[test]++;
+								ownCells[test]++;
 							break;
 						}
 					}
@@ -1653,16 +1653,16 @@ public class Field {
 			}
 						
 			max = 0;
-			byte nOunMin = 50;
-			if(States.skillAI[player] == 1) nOunMin = 30;
-			if(States.skillAI[player] == 2) nOunMin = 40;
+			byte minEnemyCells = 50;
+			if(States.skillAI[player] == 1) minEnemyCells = 30;
+			if(States.skillAI[player] == 2) minEnemyCells = 40;
 			boolean isBlow = false;
 			for(int test = 0; test < numberOfTests; test++) {
 				// Takes the sample with 4 to 7 own cells and the most opponent cells, which must
-				// exceed nOunMin. Its centre is stored as bytes in bombAIX and bombAIY.
-				if((ounCells[test] > 3) && 
-				   (ounCells[test] < 8) && 
-				   (enemyCells[test] > nOunMin) && 
+				// exceed minEnemyCells. Its centre is stored as bytes in bombAIX and bombAIY.
+				if((ownCells[test] > 3) && 
+				   (ownCells[test] < 8) && 
+				   (enemyCells[test] > minEnemyCells) && 
 				   (max < enemyCells[test])) {
 					max = enemyCells[test];
 					bombAIX = (byte)testX[test];							
@@ -1715,22 +1715,22 @@ public class Field {
 				(States.skillAI[player] == 3 && m > 80)) return bonus;
 
 			//Если занято слишком много или мало клеток, то возврат
-			int remainingCells = 0;
+			int claimedCells = 0;
 			for(byte i = 0; i < numberOfPlayers; i++) {
-				remainingCells += numberOfCells[i];
+				claimedCells += numberOfCells[i];
 			}
 			// Above six sevenths of maxPoints nobody teleports. Easy also needs at least three
 			// fifths and hard at most two thirds. With the medium check below, medium goes on only
 			// when claimed cells equal 6 * maxPoints / 7 exactly. For maxPoints 700 these limits
 			// are 600, 420 and 466.
-			if(remainingCells > ((6 * maxPoints) / 7)) return bonus;
+			if(claimedCells > ((6 * maxPoints) / 7)) return bonus;
 			//Easy
-			if(States.skillAI[player] == 1 && (remainingCells < ((3 * maxPoints) / 5))) return bonus;
+			if(States.skillAI[player] == 1 && (claimedCells < ((3 * maxPoints) / 5))) return bonus;
 //Medium
-			if(States.skillAI[player] == 2 && (remainingCells < ((6 * maxPoints) / 7))) return bonus; 
+			if(States.skillAI[player] == 2 && (claimedCells < ((6 * maxPoints) / 7))) return bonus; 
 
 //Hard
-			if(States.skillAI[player] == 3 && (remainingCells > ((2 * maxPoints) / 3))) return bonus;
+			if(States.skillAI[player] == 3 && (claimedCells > ((2 * maxPoints) / 3))) return bonus;
 			
 			bonus = 3;
 			
@@ -1749,12 +1749,12 @@ public class Field {
 			//Если A.I. Medium и m > 60, пропускаем
 			if(States.skillAI[player] == 2 && m > 60) return 100;
 
-			int remainingCells = 0;	//Рассчитываем занятые клетки
+			int claimedCells = 0;	//Рассчитываем занятые клетки
 			for(byte i = 0; i < numberOfPlayers; i++) {
-				remainingCells += numberOfCells[i];
+				claimedCells += numberOfCells[i];
 			}
 			//Если занято слишком мало клеток
-			if(remainingCells < (maxPoints / 4)) return 100;
+			if(claimedCells < (maxPoints / 4)) return 100;
 			
 			//Если A.I. заметно опережает остальных, заморозка не нужна
 			int max = 0;
@@ -2020,11 +2020,11 @@ public class Field {
 			if((States.skillAI[player] == 1 && m > 40) || 
 				(States.skillAI[player] == 2 && m > 60)) return bonus;
 			//Если занято слишком много или мало клеток, то возврат
-			int remainingCells = 0;
+			int claimedCells = 0;
 			for(byte i = 0; i < numberOfPlayers; i++) {
-				remainingCells += numberOfCells[i];
+				claimedCells += numberOfCells[i];
 			}
-			if(remainingCells < ((maxPoints) / 3) || remainingCells > ((6 * maxPoints) / 7)) return bonus;
+			if(claimedCells < ((maxPoints) / 3) || claimedCells > ((6 * maxPoints) / 7)) return bonus;
 			
 			int[] cells = new int[numberOfPlayers];
 			int max = 0;

@@ -201,7 +201,7 @@ public class GameLoop implements IScreen {
 	private ParticleEffect peFindBonus[];
 	private ParticleEffect peTeleport;
 	private ParticleEffect peBomb;
-	private byte[] tempPeFind = new byte[8]; // part of the logic for peFindBonus
+	private byte[] stepPeFindBonus = new byte[8]; // per find slot, whether its peFindBonus effect has started
 	
 	private Sound soundBombClock; // bomb clock tick
 	private Sound soundClick;
@@ -274,7 +274,7 @@ public class GameLoop implements IScreen {
 		
 		// Per find slot: 0 means the effect is not started, 1 means it is running.
 		for (byte i = 0; i < 8; i++) {
-			tempPeFind[i] = 0;
+			stepPeFindBonus[i] = 0;
 		}
 
 		field = new Field(numberOfPlayers, States.sizeFieldX, States.sizeFieldY, States.numberOfColors, sLevel);
@@ -1271,7 +1271,7 @@ public class GameLoop implements IScreen {
 				}
 
 				// check end of the game
-				isDone();
+				checkDone();
 			}
 		}
 	}
@@ -1915,11 +1915,11 @@ public class GameLoop implements IScreen {
 			if (isBlind && (animBlind < 10)) {
 				for (int i = 0; i < field.sizeFieldX; i++) {
 					for (int j = 0; j < field.sizeFieldY; j++) {
-						boolean isB = false;
+						boolean isOwned = false;
 						for (int p = 0; p < numberOfPlayers; p++) {
-							if (field.playerField[i][j][p] == field.CHECKED) {isB = true; break;}
+							if (field.playerField[i][j][p] == field.CHECKED) {isOwned = true; break;}
 						}				
-						if (!isB) {
+						if (!isOwned) {
 							if (field.cell[i][j] != field.BLACK_COLOR) {
 								spriteBatch.draw(texCells, geomField.x +  i * cellSize, geomField.y + j * cellSize, 
 										cellSize_1 << 2, cellSize_1 * animBlind, cellSize_1, cellSize_1);
@@ -1958,11 +1958,11 @@ public class GameLoop implements IScreen {
 			if (isBlind) {
 				for (int i = 0; i < field.sizeFieldX; i++) {
 					for (int j = 0; j < field.sizeFieldY; j++) {
-						boolean isB = false;
+						boolean isOwned = false;
 						for (int p = 0; p < numberOfPlayers; p++) {
-							if (field.playerField[i][j][p] == field.CHECKED) {isB = true; break;}
+							if (field.playerField[i][j][p] == field.CHECKED) {isOwned = true; break;}
 						}				
-						if (!isB) {
+						if (!isOwned) {
 							if (field.cell[i][j] != field.BLACK_COLOR) {
 								spriteBatch.draw(texCells, geomField.x +  i * cellSize, geomField.y + j * cellSize, 
 										cellSize_1 << 2, cellSize_1 * animBlind, cellSize_1, cellSize_1);
@@ -2013,12 +2013,12 @@ public class GameLoop implements IScreen {
 			if (pos == POS_SHOW_BORDERS) {
 				for (int i = 0; i < field.sizeFieldX; i++) {
 					for (int j = 0; j < field.sizeFieldY; j++) {
-						boolean isB = false;
+						boolean isOwned = false;
 						for (int p = 0; p < numberOfPlayers; p++) {
-							if (field.playerField[i][j][p] == field.CHECKED) {isB = true; break;}
+							if (field.playerField[i][j][p] == field.CHECKED) {isOwned = true; break;}
 						}	
 						
-						if (isB) {
+						if (isOwned) {
 							spriteBatch.draw(texCells, geomField.x +  i * cellSize, geomField.y + j * cellSize, 0,
 								cellSize_1 * field.cell[i][j], cellSize_1, cellSize_1);
 						} else
@@ -2040,11 +2040,11 @@ public class GameLoop implements IScreen {
 		if (isUnBlind) {
 			for (int i = 0; i < field.sizeFieldX; i++) {
 				for (int j = 0; j < field.sizeFieldY; j++) {
-					boolean isB = false;
+					boolean isOwned = false;
 					for (int p = 0; p < numberOfPlayers; p++) {
-						if (field.playerField[i][j][p] == field.CHECKED) {isB = true; break;}
+						if (field.playerField[i][j][p] == field.CHECKED) {isOwned = true; break;}
 					}				
-					if (!isB) {
+					if (!isOwned) {
 						if (field.cell[i][j] != field.BLACK_COLOR) {
 							spriteBatch.draw(texCells, geomField.x +  i * cellSize, geomField.y + j * cellSize, 
 								cellSize_1 << 2, cellSize_1 * animBlind, cellSize_1, cellSize_1);
@@ -2099,8 +2099,8 @@ public class GameLoop implements IScreen {
 			if (pos == POS_SHOWALL)
 				renderShowAll();
 			
-			// Per find slot, tempPeFind 0 means start the effect when idle, and 1 means the effect
-			// ran. The second completion clears isBonusFinded.
+			// Per find slot, stepPeFindBonus 0 means start the effect when idle, and 1 means the
+			// effect ran. The second completion clears isBonusFinded.
 			if (isBonusFinded) {						
 				boolean complete[] = new boolean[8];
 				for (byte k = 0; k < 8; k++) {
@@ -2115,9 +2115,9 @@ public class GameLoop implements IScreen {
 								complete[k] = false;							
 							}									    	  
 						}
-						if (complete[k] && (tempPeFind[k] == 1)) {isBonusFinded = false;tempPeFind[k] = 0;} 
-						if (complete[k] && (tempPeFind[k] == 0)) {peFindBonus[k].start();
-							tempPeFind[k]++;
+						if (complete[k] && (stepPeFindBonus[k] == 1)) {isBonusFinded = false;stepPeFindBonus[k] = 0;} 
+						if (complete[k] && (stepPeFindBonus[k] == 0)) {peFindBonus[k].start();
+							stepPeFindBonus[k]++;
 						}							
 					}						
 				}						
@@ -2126,17 +2126,17 @@ public class GameLoop implements IScreen {
 			// show bonus, used for show count of finded bonus
 			if (isShowBonus) {
 				// Counts only the first three slots, so found slots are assumed to fill from 0
-				// upward. Icons are centred at width*(2i+1)/(2*index): 120 and 360 on a 480-wide
+				// upward. Icons are centred at width*(2i+1)/(2*nFound): 120 and 360 on a 480-wide
 				// screen with two finds.
-				byte index = 0;
+				byte nFound = 0;
 				for (byte i = 0; i < 3; i++) {
 					if (field.findedBonus[i] != 100) 
-						index++;
+						nFound++;
 				}
 				
-				for (byte i = 0; i < index; i++) {
+				for (byte i = 0; i < nFound; i++) {
 					spriteBatch.draw(texBonusBig,
-							States.screenWidth / (2 * index) + (States.screenWidth * i)/ index - geomBonusBig.width / 2,
+							States.screenWidth / (2 * nFound) + (States.screenWidth * i)/ nFound - geomBonusBig.width / 2,
 							States.screenHeight / 2 - geomBonusBig.height / 2, field.findedBonus[i] * geomBonusBig.width, 0,
 							geomBonusBig.width, geomBonusBig.height);
 				}
@@ -2360,9 +2360,9 @@ public class GameLoop implements IScreen {
 			if (complete && (timer_countdownBomb>0)) peBomb.start();
 					
 			if ((timer_countdownBomb < -0.1)&& (complete)) {
-			// Ends only after at least FPS/3 scramble frames (20 at 60 fps) and once field.temp
-			// reaches 0. Resetting bombX to 0 re-arms the "not placed" check.
-			if ((animAfterBomb >= (Gdx.graphics.getFramesPerSecond() / 3)) && (field.temp == 0)) {
+			// Ends only after at least FPS/3 scramble frames (20 at 60 fps) and once
+			// field.lastFlipCountdown reaches 0. Resetting bombX to 0 re-arms the "not placed" check.
+			if ((animAfterBomb >= (Gdx.graphics.getFramesPerSecond() / 3)) && (field.lastFlipCountdown == 0)) {
 				for (int x = 0; x < field.sizeFieldX; x++) {
 					for (int y = 0; y < field.sizeFieldY; y++) {
 						if (field.cellTemp[x][y] != field.NO_COLOR) spriteBatch.draw(texCells, geomField.x + x * cellSize,
@@ -2392,13 +2392,13 @@ public class GameLoop implements IScreen {
 					for (int y = 0; y < field.sizeFieldY; y++) {
 						if (field.cellTemp[x][y] != field.NO_COLOR) {
 							// Each affected cell gets a random color and a 4-step flip countdown
-							// in cellTemp2. field.temp tracks the last value counted down.
+							// in cellTemp2. field.lastFlipCountdown holds the last value counted down.
 							if (field.cellTemp2[x][y] == 0) {
 								field.cellTemp[x][y] = field.cell[x][y];						
 								field.cell[x][y] = (byte) rand.nextInt(field.numberOfColors);	
 								field.cellTemp2[x][y] = 4;
 							} else {
-								field.temp = --field.cellTemp2[x][y];
+								field.lastFlipCountdown = --field.cellTemp2[x][y];
 							}
 													
 							spriteBatch.draw(texCells, geomField.x + x * cellSize,
@@ -2502,7 +2502,7 @@ public class GameLoop implements IScreen {
 	/**
 	 * Define if this round of game is the end
 	 */
-	private void isDone() {
+	private void checkDone() {
 		// if game ended
 		if (field.isThisEnd() && (animLight==0)) {
 			for (int i = 0; i < field.numberOfPlayers; i++)

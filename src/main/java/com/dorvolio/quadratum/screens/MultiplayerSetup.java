@@ -715,11 +715,11 @@ public class MultiplayerSetup implements IScreen {
 			if(isInputCoordsIn(buttonNameEdit) || isInputCoordsIn(keyboard.buttonControl[4])) {
 				pos = POS_SETUP;
 			
-				boolean f = false;
+				boolean isName = false;
 				// An empty name, or one made only of spaces, is dropped. The screen returns to
 				// setup and the slot is left as it was.
-				for(byte i=0; i<name.length(); i++) if(name.charAt(i) != ' ') f=true;
-				if(!f) { inp.buttonUp = inp.BUTTON_NONE; return; }
+				for(byte i=0; i<name.length(); i++) if(name.charAt(i) != ' ') isName=true;
+				if(!isName) { inp.buttonUp = inp.BUTTON_NONE; return; }
 				
 				if(States.numberOfPlayers == 2 && currentWindow == 2) {
 					States.playerName[1] = name;
@@ -856,17 +856,17 @@ public class MultiplayerSetup implements IScreen {
 								if(list[i].isBackActive()) States.fontBig.setColor(0.5f, 0.5f, 1.0f, 1.0f);
 								else States.fontBig.setColor(1.0f, 1.0f, 1.0f, 1.0f);
 							}else States.fontBig.setColor(1.0f, 1.0f, 1.0f, 0.5f);
-							// z is the number of stars for an AI row. The row's text is shifted
-							// right by z star widths.
-							byte z = 0;							
+							// The number of stars for an AI row. The row's text is shifted right
+							// by that many star widths.
+							byte stars = 0;							
 							
-							if(list[i].state == AI1) z = 1;
-							if(list[i].state == AI2) z = 2;
-							if(list[i].state == AI3) z = 3;
+							if(list[i].state == AI1) stars = 1;
+							if(list[i].state == AI2) stars = 2;
+							if(list[i].state == AI3) stars = 3;
 							
-							for(byte j=0; j<z; j++) spriteBatch.draw(texStar, list[i].x + list[i].height/4+gInfo.width*j, list[i].y + 1 + 3, 0, 0, gInfo.width, gInfo.width);
+							for(byte j=0; j<stars; j++) spriteBatch.draw(texStar, list[i].x + list[i].height/4+gInfo.width*j, list[i].y + 1 + 3, 0, 0, gInfo.width, gInfo.width);
 
-							States.fontBig.drawMultiLine(spriteBatch, list[i].getString(), list[i].x + list[i].height/2+gInfo.width*z, list[i].y + list[i].getTextOffsetY(), gList.width, HAlignment.LEFT);				
+							States.fontBig.drawMultiLine(spriteBatch, list[i].getString(), list[i].x + list[i].height/2+gInfo.width*stars, list[i].y + list[i].getTextOffsetY(), gList.width, HAlignment.LEFT);				
 						}
 					}
 				}

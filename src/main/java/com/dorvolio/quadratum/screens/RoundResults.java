@@ -427,7 +427,7 @@ public class RoundResults implements IScreen {
 
 		// ОБРАБАТЫВАЕТ СОБЫТИЯ
 		if (!isCount)
-			isDone();
+			checkDone();
 
 		if (isCount) {
 
@@ -856,7 +856,7 @@ public class RoundResults implements IScreen {
 	/**
 	 * Once the timer has run out, a press ends the screen; any other state sets state 100.
 	 */
-	private void isDone() {
+	private void checkDone() {
 		if (isTimerEnd()) {
 			if (inp.buttonDown == inp.BUTTON_SOME) {
 				isEnd = true;

@@ -210,13 +210,13 @@ public class Statistic implements IScreen {
         // Release inside a button switches tabs. Both offsets are reset and momentum is dropped so
         // the new tab starts at its top.
         if (slideInput.buttonUp == slideInput.BUTTON_SOME) {
-            for (ButtonText anButtonPos : buttonPos) {
-                if (isInputCoordsInSpec(anButtonPos)) {
-                    pos = anButtonPos.state;
+            for (ButtonText button : buttonPos) {
+                if (isInputCoordsInSpec(button)) {
+                    pos = button.state;
                     // Highlights are cleared here; the update method of the active tab sets its
                     // own button again every frame.
-                    for (ButtonText buttonPo : buttonPos) {
-                        buttonPo.setBackActive(false);
+                    for (ButtonText b : buttonPos) {
+                        b.setBackActive(false);
                     }
                     achievOffsetY = 0;
                     statsOffsetY = 0;
@@ -227,8 +227,8 @@ public class Statistic implements IScreen {
         }
         // While pressed, a button is highlighted only if the touch is inside it.
         if (slideInput.buttonDown == slideInput.BUTTON_SOME) {
-            for (ButtonText anButtonPos : buttonPos) {
-                anButtonPos.setBackActive(isInputCoordsInSpec(anButtonPos));
+            for (ButtonText button : buttonPos) {
+                button.setBackActive(isInputCoordsInSpec(button));
             }
         }
 
@@ -497,8 +497,8 @@ public class Statistic implements IScreen {
         spriteBatch.dispose();
         texLine.dispose();
         texAchiev.dispose();
-        for (ButtonText aButtonPos : buttonPos) {
-            aButtonPos.dispose();
+        for (ButtonText button : buttonPos) {
+            button.dispose();
         }
     }
 
