@@ -2059,7 +2059,7 @@ public class Field {
 		
 		/**
 		 * Largest gain player could get from one move over all colours, including colours held by
-		 * players; 0 if none gains. Gains pass through a byte cast, so values above 127 wrap.
+		 * players; 0 if none gains.
 		 */
 		private int FindMaxCells(byte player) {
 			Table table = new Table(numberOfColors);

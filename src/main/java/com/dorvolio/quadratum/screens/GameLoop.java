@@ -391,7 +391,7 @@ public class GameLoop implements IScreen {
 			pointText = new Point(28, 15);
 		}
 
-		/***************************************************320*400******************************************************/
+		/***************************************************400*240******************************************************/
 		if ((States.screenHeight == 240) && (States.screenWidth == 400)) {
 			if (field.numberOfColors == 7) {
 				for (byte i = 0; i < 7; i++) {
@@ -808,7 +808,7 @@ public class GameLoop implements IScreen {
 			geomClock.x = isR ? 129 : 161;
 		}
 
-		/*********************320*400*****************************************/
+		/*********************400*240*****************************************/
 		if (States.screenHeight == 240 && States.screenWidth == 400) {
 			for (byte i = 0; i < field.numberOfColors; i++)
 				geomButton[i].x = isR ? 345 : 22;
@@ -892,7 +892,7 @@ public class GameLoop implements IScreen {
 			geomClock.x = isR ? 340 : 424;
 		}
 
-		/*********************480*854*****************************************/
+		/*********************854*480*****************************************/
 		if (States.screenHeight == 480 && States.screenWidth == 854) {
 			for (byte i = 0; i < field.numberOfColors; i++)
 				geomButton[i].x = isR ? 736 : 50;
